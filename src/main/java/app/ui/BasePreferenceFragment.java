@@ -1,0 +1,274 @@
+package app.ui;
+
+import prefs.PreferenceController;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.LayoutAnimationController;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.LinearLayout;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import util.RefreshRunnable;
+import widget.HeaderShadowView;
+import yuh.yuh.dailywally.PurchaseActivity;
+import yuh.yuh.dw.preference.SelectionPreference;
+
+@SuppressLint("RestrictedApi")
+public abstract class BasePreferenceFragment extends IntentFragment {
+
+    public PreferenceController prefManager;
+    public RecyclerView recyclerView;
+    public boolean screenChanged;
+    public boolean viewCreated;
+    /**
+     * Bound to the main looper, so refresh messages always run on the UI thread, where the
+     * RecyclerView may be touched.
+     */
+    public final RefreshHandler refreshHandler = new RefreshHandler(this, Looper.getMainLooper());
+    public final RefreshRunnable refreshRunnable = new RefreshRunnable(10, this);
+
+    public abstract void populatePreferences();
+
+    public static PreferenceCategory createCategory(PurchaseActivity context, String str, String str2) {
+        PreferenceCategory preference = new PreferenceCategory(context, null);
+        preference.y(str);
+        preference.E = 2131492902;
+        preference.A(str2);
+        return preference;
+    }
+
+    public SelectionPreference createSelectionPreference(PurchaseActivity context, String key, String str, List list, List list2, int i) {
+        SelectionPreference selectionPreference = new SelectionPreference(context, null, 0);
+        selectionPreference.v = i;
+        selectionPreference.P = i;
+        selectionPreference.y(key);
+        selectionPreference.E = 2131492901;
+        selectionPreference.A(str);
+        selectionPreference.N = list;
+        selectionPreference.i();
+        selectionPreference.O = list2;
+        return selectionPreference;
+    }
+
+    public Preference createPreference(Context context, String title, String summary, String key) {
+        Preference preference = new Preference(context, null);
+        preference.y(title);
+        preference.E = 2131492901;
+        preference.A(summary);
+        preference.z(key);
+        return preference;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        TypedValue typedValue = new TypedValue();
+        h().getTheme().resolveAttribute(2130903309, typedValue, true);
+        int i = typedValue.resourceId;
+        // fall back to the default preference theme when the attribute is unset
+        if (i == 0) {
+            i = 2131755218;
+        }
+        h().getTheme().applyStyle(i, false);
+        prefManager = new PreferenceController(k());
+        prefManager.h = this;
+        Bundle bundle2 = this.h;
+        if (bundle2 != null) {
+            bundle2.getString("androidx.preference.PreferenceFragment.PREFERENCE_ROOT");
+        }
+        // Runs after prefManager is built, so subclasses can already use it while populating.
+        populatePreferences();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context c = inflater.getContext();
+        Resources res = O().getResources();
+        int screenSize = res.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        boolean isLargeScreen = screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+
+        // 24dp in pixels, e.g. density 2.0 gives 48 px.
+        int padding = (int) (res.getDisplayMetrics().density * 24.0f);
+
+        LinearLayout root = new LinearLayout(c);
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        HeaderShadowView shadow = new HeaderShadowView(c);
+        // The shadow's elevation is 4 on large screens and 12 otherwise.
+        float elevation = isLargeScreen ? 1f : 3f;
+        shadow.setElevation(elevation * 4.0f);
+        root.addView(shadow, new LinearLayout.LayoutParams(-1, -2));
+
+        // Zero height with weight 1 lets the list fill whatever space the shadow leaves.
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, 0);
+        scrollParams.weight = 1.0f;
+
+        recyclerView = new RecyclerView(c, null);
+        // Lets items scroll through the padding instead of being clipped at it.
+        recyclerView.setClipToPadding(false);
+        recyclerView.setOverScrollMode(Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
+        // Side padding is applied only on large screens; top and bottom padding always.
+        recyclerView.setPadding(
+                isLargeScreen ? padding : 0,
+                padding,
+                isLargeScreen ? padding : 0,
+                padding
+        );
+        recyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+
+        AnimationSet animSet = new AnimationSet(true);
+
+        TranslateAnimation translate = new TranslateAnimation(0, 0, -1f * 0.2f, 0);
+        animSet.addAnimation(translate);
+        AlphaAnimation fade = new AlphaAnimation(0, 1);
+        animSet.addAnimation(fade);
+        ScaleAnimation scale = new ScaleAnimation(1.05f, 1f, 1.05f, 1f, 0.5f, 0.5f);
+        animSet.addAnimation(scale);
+        // Applies the 100 ms duration to all three child animations.
+        animSet.setDuration(100);
+
+        RecyclerView recyclerView = this.recyclerView;
+        LayoutAnimationController controller = new LayoutAnimationController(animSet);
+        recyclerView.setLayoutAnimation(controller);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager());
+
+        root.addView(recyclerView, scrollParams);
+        return root;
+    }
+
+    public final PreferenceScreen createPreferenceScreen(DialogHost context) {
+        PreferenceController manager = prefManager;
+        manager.getClass();
+        PreferenceScreen screen = new PreferenceScreen(context, null);
+        screen.l(prefManager);
+        screen.y("PFS");
+        PreferenceController manager2 = prefManager;
+        PreferenceGroup preferenceGroup = manager2.e;
+        // Setting the same screen again is a no-op and queues no refresh.
+        if (screen != preferenceGroup) {
+            if (preferenceGroup != null) {
+                preferenceGroup.p();
+            }
+
+            manager2.e = screen;
+            // Before the view exists, onViewCreated picks this flag up and refreshes then.
+            screenChanged = true;
+
+            if (viewCreated) {
+                RefreshHandler handler = refreshHandler;
+                // Coalesces repeated screen changes into a single pending refresh.
+                if (!handler.hasMessages(1)) {
+                    handler.obtainMessage(1).sendToTarget();
+                }
+            }
+        }
+        return screen;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // Saved state is restored before refreshScreen, so the adapter is built from restored
+        // values.
+        if (savedInstanceState != null) {
+            Bundle container = savedInstanceState.getBundle("android:preferences");
+            if (container != null) {
+                PreferenceScreen preferenceScreen = prefManager.e;
+                if (preferenceScreen != null) {
+                    preferenceScreen.b(container);
+                }
+            }
+        }
+
+        if (screenChanged) {
+            refreshScreen();
+        }
+        // Set last, so a screen set before this point refreshes here rather than through the
+        // handler.
+        viewCreated = true;
+    }
+
+    public final void refreshScreen() {
+        PreferenceScreen preferenceScreen = prefManager.e;
+        if (preferenceScreen != null) {
+            RecyclerView recyclerView = this.recyclerView;
+            h();
+            preferenceScreen.d.b().getBoolean("A7", true);
+            // A new adapter is built for every refresh rather than updating the old one.
+            recyclerView.setAdapter(new PreferenceAdapter(preferenceScreen));
+
+            preferenceScreen.k();
+        }
+
+    }
+
+    @Override
+    public final void onDestroyView() {
+        RefreshRunnable runnable = refreshRunnable;
+        RefreshHandler handler = refreshHandler;
+        // Pending refreshes are cancelled first so none runs after recyclerView is cleared below.
+        handler.removeCallbacks(runnable);
+        handler.removeMessages(1);
+        if (screenChanged) {
+            RecyclerView recyclerView = this.recyclerView;
+            // Detaches the adapter before the group is released, so the list holds no reference to
+            // it.
+            recyclerView.setAdapter(null);
+            PreferenceGroup preferenceGroup = prefManager.e;
+            if (preferenceGroup != null) {
+                preferenceGroup.p();
+            }
+        }
+        recyclerView = null;
+        this.E = true;
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
+        PreferenceGroup preferenceGroup = prefManager.e;
+        if (preferenceGroup != null) {
+            Bundle container = new Bundle();
+            preferenceGroup.c(container);
+            // Same key onViewCreated reads when restoring.
+            savedInstanceState.putBundle("android:preferences", container);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        this.E = true;
+        // The controller holds this fragment only between onStart and onStop; onStop clears both
+        // references.
+        prefManager.f = this;
+        prefManager.g = this;
+    }
+
+    @Override
+    public final void onStop() {
+        this.E = true;
+        prefManager.f = null;
+        prefManager.g = null;
+    }
+
+}

@@ -1,0 +1,72 @@
+package app.ui;
+
+import android.view.View;
+
+import app.wallpaper.ImageGridAdapter;
+import app.wallpaper.ImagePickerFragment;
+import app.wallpaper.OptionClickListener;
+
+import java.util.ArrayList;
+
+import yuh.yuh.dailywally.MainActivity;
+
+/**
+ * Click handler shared by two kinds of view, chosen by kind; target must be a MessageDialog for
+ * kind 0 and an ImageGridAdapter for any other kind, or the cast throws.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+    public final int idBase;
+
+    public DialogClickListener(int idBase, int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.idBase = idBase;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object target = this.target;
+        // kind 0: item of a list dialog; otherwise: a grid item's button
+        switch (this.kind) {
+            case 0:
+                MessageDialog dialog = (MessageDialog) target;
+                // List item ids are consecutive from idBase, so subtracting it gives the item's
+                // position, e.g. id idBase+2 reports index 2.
+                dialog.itemListener.onClick(dialog, view.getId() - idBase);
+                return;
+            default:
+                ImageGridAdapter adapter = (ImageGridAdapter) target;
+                adapter.getClass();
+                int pickButtonId = ImagePickerFragment.PICK_BUTTON_ID;
+                ImagePickerFragment fragment = adapter.fragment;
+                MainActivity activity = (MainActivity) fragment.h();
+                ArrayList items = new ArrayList();
+                String firstOptionalItem = com.bumptech.glide.f_2.g("ma03");
+                String secondOptionalItem = com.bumptech.glide.f_2.g("ma04");
+                String firstItem = com.bumptech.glide.f_2.g("ma05");
+                String secondItem = com.bumptech.glide.f_2.g("ma06");
+                // The two optional entries go first, so when they are present the two fixed
+                // entries move from positions 0–1 to 2–3; OptionClickListener receives the labels
+                // as well as the list.
+                if (activity.dreamBye) {
+                    items.add(firstOptionalItem);
+                    items.add(secondOptionalItem);
+                }
+                items.add(firstItem);
+                items.add(secondItem);
+                // Passing the clicked view lets an anchored dialog position itself next to it; -1
+                // shows no item as selected.
+                MessageDialog.showList(
+                        activity,
+                        com.bumptech.glide.f_2.g("ma02"),
+                        items,
+                        -1,
+                        new OptionClickListener(fragment, items, firstItem, idBase, secondItem, firstOptionalItem, activity, secondOptionalItem),
+                        view
+                );
+                return;
+        }
+    }
+}

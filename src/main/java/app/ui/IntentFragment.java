@@ -1,0 +1,50 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.FileUtils;
+
+import androidx.fragment.app.o_2;
+import androidx.fragment.app.q_2;
+
+import app.compat.ContextHelper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class IntentFragment extends o_2 {
+    /**
+     * From API 29 the platform copy is used and returns true only if at least one byte was copied;
+     * the fallback always returns true and closes both streams when done.
+     */
+    public static boolean copyStream(InputStream input, OutputStream output) throws IOException {
+        if (Build.VERSION.SDK_INT >= 29) {
+            return FileUtils.copy(input, output) > 0;
+        }
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int read = input.read(buffer);
+            // A read of 0 or less is treated as end of stream.
+            if (read <= 0) {
+                input.close();
+                output.flush();
+                output.close();
+                return true;
+            }
+            output.write(buffer, 0, read);
+        }
+    }
+
+    /**
+     * Throws IllegalStateException when the fragment has no host, e.g. before attach or after
+     * detach.
+     */
+    public void startIntent(Intent intent) {
+        q_2 host = this.u;
+        if (host == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+        }
+        ContextHelper.startActivity(host.d, intent, null);
+    }
+}

@@ -1,0 +1,86 @@
+package app.wallpaper;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Html;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.ui.MessageDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import yuh.yuh.dailywally.MainActivity;
+
+/**
+ * Handles one choice from an image's option list. The choice is matched by label text, so the four
+ * labels must differ.
+ */
+public final class OptionClickListener implements DialogInterface.OnClickListener {
+    public final ImagePickerFragment fragment;
+    public final List options;
+    public final CharSequence removeOption;
+    public final int position;
+    public final CharSequence clearOption;
+    public final CharSequence applyOption;
+    public final MainActivity activity;
+    public final CharSequence exportOption;
+
+    public OptionClickListener(ImagePickerFragment fragment, ArrayList options, String removeOption, int position, String clearOption, String applyOption, MainActivity activity, String exportOption) {
+        this.fragment = fragment;
+        this.options = options;
+        this.removeOption = removeOption;
+        this.position = position;
+        this.clearOption = clearOption;
+        this.applyOption = applyOption;
+        this.activity = activity;
+        this.exportOption = exportOption;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        int i = ImagePickerFragment.PICK_BUTTON_ID;
+        ImagePickerFragment imagePickerFragment = this.fragment;
+        dialog.dismiss();
+        // which indexes options, so the list must be in the order the dialog shows.
+        CharSequence charSequence = (CharSequence) this.options.get(which);
+        if (charSequence.equals(this.removeOption)) {
+            // The grid is refreshed only when the removed entry was not null.
+            if (((Uri) imagePickerFragment.uris.remove(this.position)) != null) {
+                imagePickerFragment.recyclerView.getAdapter().observable.notifyChanged();
+            }
+            if (imagePickerFragment.uris.size() == 0) {
+                ((GridLayoutManager) imagePickerFragment.recyclerView.getLayoutManager()).b1(1);
+                return;
+            }
+            return;
+        }
+        if (charSequence.equals(this.clearOption)) {
+            MainActivity mainActivity = (MainActivity) imagePickerFragment.h();
+            String title = com.bumptech.glide.f_2.g("ma06");
+            Object[] args = new Object[0];
+            // When f_2.a is null the message is an empty string.
+            MessageDialog.showMessage(mainActivity, title, com.bumptech.glide.f_2.a != null ? Html.fromHtml(String.format(Locale.getDefault(), com.bumptech.glide.f_2.a.optString("ma07", ""), args), 0) : "", com.bumptech.glide.f_2.g("ma08"), new ClearCacheClickListener(imagePickerFragment, mainActivity));
+        } else if (charSequence.equals(this.applyOption)) {
+            // Sent to the application context, with this item's position as the "SleepingJungle"
+            // extra.
+            this.activity.getApplicationContext().sendBroadcast(new Intent("yuh.yuh.dw.LAUGH").putExtra("SleepingJungle", this.position));
+        } else if (charSequence.equals(this.exportOption)) {
+            int i2 = this.position;
+            Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
+            StringBuilder stringBuilderAppend = new StringBuilder();
+            // Pads the position to two digits: 3 gives "DW_03", 12 gives "DW_12".
+            stringBuilderAppend.append(i2 < 10 ? "0" : "");
+            stringBuilderAppend.append(i2);
+            stringBuilderAppend.append("");
+            intent.putExtra("android.intent.extra.TITLE", "DW_" + stringBuilderAppend.toString());
+            intent.setType("image/*");
+            // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
+            intent.addFlags(1);
+            imagePickerFragment.startIntentForPosition(i2, intent);
+        }
+    }
+}

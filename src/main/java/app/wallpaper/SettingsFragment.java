@@ -1,0 +1,300 @@
+package app.wallpaper;
+
+import J.n_2;
+import J.o_2;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.text.Html;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.SwitchPreference;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.f_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import common.ContextTask;
+import toolbar.AppToolbar;
+import ui.BasePreferenceFragment;
+import ui.DialogAction;
+import app.ui.IntentFragment;
+import app.ui.MessageDialog;
+import yuh.yuh.dailywally.HostActivity;
+import yuh.yuh.dailywally.PurchaseActivity;
+import yuh.yuh.dw.preference.LanguagePreference;
+
+public class SettingsFragment extends BasePreferenceFragment implements n_2, o_2 {
+    // first byte of an image file mapped to the extension of its backup copy
+    public static final HashMap<Integer, String> MAGIC_EXTENSIONS;
+
+    static {
+        HashMap<Integer, String> map = new HashMap<>();
+        // The type is judged by the first byte alone. A byte missing from this map gives no
+        // extension.
+        map.put(0x89, ".png");
+        map.put(0xff, ".jpg");
+        map.put(0x42, ".bmp");
+        map.put(0x47, ".gif");
+        map.put(0x52, ".webp");
+        MAGIC_EXTENSIONS = map;
+    }
+
+    /**
+     * This is 1 on API 30 and above and 0 below. It is used as the default index of the A5 list.
+     */
+    public static final int SCOPED_STORAGE_FLAG = Build.VERSION.SDK_INT > 29 ? 1 : 0;
+
+    public final SwitchPreference createSwitchPreference(PurchaseActivity context, String key, String title, String summary, boolean defaultValue) {
+        SwitchPreference switchPreference = new SwitchPreference(context, null);
+        switchPreference.v = defaultValue;
+        switchPreference.y(key);
+        switchPreference.E = 2131492901;
+        switchPreference.A(title);
+        switchPreference.z(summary);
+        switchPreference.g = this;
+        return switchPreference;
+    }
+
+    public int marketClickCount = 0;
+
+    @Override
+    public final void onCreatePreferences() {
+        PurchaseActivity context = (PurchaseActivity) h();
+
+        boolean dreamBye = context.getIntent().getBooleanExtra("DreamBye", false);
+        // When the user is not pro, the third and fourth labels carry a PRO tag.
+        // onPreferenceChange rejects those values for such users.
+        List delays = Arrays.asList(new CharSequence[]{f_2.g("sa02"), f_2.g("sa03"), Html.fromHtml(f_2.g("sa04") + (dreamBye ? "" : " &nbsp&nbsp<b>(PRO)</b>"), Html.FROM_HTML_MODE_LEGACY), Html.fromHtml(f_2.g("sa05") + (dreamBye ? "" : " &nbsp&nbsp<b>(PRO)</b>"), Html.FROM_HTML_MODE_LEGACY)});
+        List hours = Arrays.asList(new CharSequence[]{f_2.g("sa02"), f_2.g("sa03"), f_2.g("sa04"), f_2.g("sa05")});
+
+        PreferenceGroup mainCategory = createPreferenceCategory(context, "A0", f_2.g("s002"));
+        PreferenceGroup dreamByeCategory = createPreferenceCategory(context, "B0", f_2.g(dreamBye ? "s003" : "sb00"));
+        PreferenceGroup aboutCategory = createPreferenceCategory(context, "C0", f_2.g("s004"));
+
+        Preference intervalPreference = super.createListPreference(context, "A1", f_2.g("sa01"), hours, delays, 0);
+        intervalPreference.g = this;
+        SwitchPreference switchA2 = createSwitchPreference(context, "A2", f_2.g("sa06"), f_2.g("sa07"), false);
+        String titleA15 = f_2.g("sa23");
+        List entriesA15 = Arrays.asList(new CharSequence[]{f_2.g("sa24"), f_2.g("sa25"), f_2.g("sa26")});
+        Preference listA15 = super.createListPreference(context, "A15", titleA15, entriesA15, entriesA15, 0);
+        listA15.g = this;
+        String titleA4 = f_2.g("sa11");
+        List entriesA4 = Arrays.asList(new CharSequence[]{f_2.g("sa12"), f_2.g("sa13")});
+        Preference listA4 = super.createListPreference(context, "A4", titleA4, entriesA4, entriesA4, 0);
+        listA4.g = this;
+        String titleA5 = f_2.g("sa14");
+        List entriesA5 = Arrays.asList(new CharSequence[]{f_2.g("sa15"), f_2.g("sa16")});
+        Preference listA5 = super.createListPreference(context, "A5", titleA5, entriesA5, entriesA5, SCOPED_STORAGE_FLAG);
+        listA5.g = this;
+        String themeTitle = f_2.g("ma20");
+        // A third theme choice appears only from API 31. Its label changes from API 33.
+        List themes = Build.VERSION.SDK_INT < 31 ? Arrays.asList(new CharSequence[]{f_2.g("ma21"), f_2.g("ma22")})
+                : (Build.VERSION.SDK_INT < 33 ? Arrays.asList(new CharSequence[]{f_2.g("ma21"), f_2.g("ma22"), "Material You (Pixel & Galaxy)"})
+                : Arrays.asList(new CharSequence[]{f_2.g("ma21"), f_2.g("ma22"), "Material You"}));
+        Preference themePreference = super.createListPreference(context, "A6", themeTitle, themes, themes, 0);
+        themePreference.g = this;
+        SwitchPreference switchA7 = createSwitchPreference(context, "A7", f_2.g("sa17"), f_2.g("sa18"), true);
+        createSwitchPreference(context, "A8", f_2.g("sa19"), f_2.g("sa20"), true);
+        StringBuilder languageTitle = new StringBuilder().append((CharSequence) f_2.g("s000")).append("   \u2690");
+        LanguagePreference languagePreference = new LanguagePreference(context, null, 0);
+        languagePreference.D();
+        languagePreference.y("L0");
+        languagePreference.A(languageTitle);
+        languagePreference.g = this;
+
+        Preference upgradePreference = super.createPreference(context, "B1", f_2.g("sb00"), f_2.g("sb00_01"));
+        upgradePreference.h = this;
+        String titleB4 = f_2.g("sb06");
+        List entriesB4 = Arrays.asList(new CharSequence[]{f_2.g("sb07"), f_2.g("sb08"), f_2.g("sb09"), f_2.g("sb10"), f_2.g("sb11")});
+        Preference listB4 = super.createListPreference(context, "B4", titleB4, entriesB4, entriesB4, 0);
+        listB4.g = this;
+        Preference backupPreference = super.createPreference(context, "B21", f_2.g("sb01"), f_2.g("sb02"));
+        backupPreference.h = this;
+        Preference linkPreference = super.createPreference(context, "B23", f_2.g("sb04"), f_2.g("sb05"));
+        linkPreference.h = this;
+
+        PreferenceGroup rootGroup = createRootGroup(context);
+        rootGroup.D(mainCategory);
+        rootGroup.D(dreamByeCategory);
+        rootGroup.D(aboutCategory);
+
+        mainCategory.D(languagePreference);
+        mainCategory.D(themePreference);
+        mainCategory.D(intervalPreference);
+        mainCategory.D(listA15);
+        mainCategory.D(switchA2);
+        mainCategory.D(listA4);
+        mainCategory.D(listA5);
+        mainCategory.D(switchA7);
+        // Pro users get the B4, backup and link entries. Other users see only the upgrade entry.
+        if (dreamBye) {
+            dreamByeCategory.D(listB4);
+            dreamByeCategory.D(backupPreference);
+            dreamByeCategory.D(linkPreference);
+        } else {
+            dreamByeCategory.D(upgradePreference);
+        }
+
+        Preference aboutPreference = super.createPreference(context, "C1", String.format(Locale.getDefault(), "Daily Wally, version %s(%d).", "1.0.16", Integer.valueOf(28)), "Developed by Example Studio");
+        aboutPreference.h = this;
+        aboutCategory.D(aboutPreference);
+    }
+
+    @Override
+    public final Preference createPreference(Context context, String key, String title, String summary) {
+        Preference preference = super.createPreference(context, key, title, summary);
+        preference.h = this;
+        return preference;
+    }
+
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        PurchaseActivity activity = (PurchaseActivity) preference.c;
+        String name = preference.n;
+        if (name.equals("A1")) {
+            int value = (Integer) newValue;
+            // Values 0 and 1 are always accepted, and higher values need pro. A refused value
+            // opens the upgrade dialog through a made-up B1 click, and returning false keeps the
+            // old value.
+            boolean isTimerAndHasDream = ((value == 0) || (value == 1) || activity.getIntent().getBooleanExtra("DreamBye", false));
+
+            if (!isTimerAndHasDream) {
+                Preference bn = new Preference(activity, null);
+                bn.y("B1");
+                onPreferenceClick(bn);
+            }
+            return isTimerAndHasDream;
+        } else if (name.equals("A2") && (boolean) newValue) {
+            e_2.q(activity, f_2.g("sa07_01"), Toast.LENGTH_LONG, false);
+        } else if (name.equals("A3")) {
+            e_2.q(activity, f_2.g((boolean) newValue ? "sa09" : "sa10"), Toast.LENGTH_LONG, false);
+        } else if (name.equals("A6") || name.equals("A7")) activity.recreate();
+        else if (name.equals("L0")) {
+            // These fields are cleared after a language change so they are not reused once the
+            // activity is recreated.
+            f_2.a = null;
+            f_2.b = null;
+            f_2.c = null;
+            activity.recreate();
+        }
+        return true;
+    }
+
+    @Override
+    public final void onPreferenceClick(Preference preference) {
+        String name = preference.n;
+        PurchaseActivity activity = (PurchaseActivity) h();
+        if (name.equals("B1")) {
+            MessageDialog.showMessage(activity,
+                    f_2.g("sb00"),
+                    f_2.g("sb00_02"),
+                    f_2.g("sb00"),
+                    new DialogAction(1, activity)
+            );
+        } else if (name.equals("B21")) {
+            File[] fileDir = activity.getExternalFilesDir("").listFiles();
+            int length = fileDir != null ? fileDir.length : 0;
+
+            // The folder picker opens only when the app's external files folder holds at least one
+            // entry. The result comes back as request 90.
+            if (length > 0) U(90, new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE));
+        } else if (name.equals("B23")) {
+            startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(new String(Base64.decode("aHR0cHM6Ly9waG90b3MuYXBwLmdvby5nbC9LajhiWVFXOWkzZnY1S0Q4Nw==", Base64.DEFAULT)))));
+        } else if (name.equals("C1")) {
+            // The first three taps open the store page. After that, further taps open
+            // HostActivity.
+            if (marketClickCount >= 3) startIntent(new Intent(preference.c, HostActivity.class));
+            else {
+                String cURL = "market://details?id=" + preference.c.getPackageName();
+                startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(cURL)));
+                marketClickCount++;
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 90 && resultCode == Activity.RESULT_OK && null != data) {
+            Context context = k();
+
+            Uri uri = data.getData();
+            // The picked tree uri is turned into a document uri so it can act as the parent for
+            // createDocument.
+            Uri dirs = DocumentsContract.buildDocumentUriUsingTree(uri,
+                    DocumentsContract.getTreeDocumentId(uri));
+
+            File fileDir = context.getExternalFilesDir("p");
+
+            File[] fileNames = fileDir.listFiles();
+            ContentResolver contentResolver = context.getContentResolver();
+
+            int len = fileNames.length;
+            for (int i = 0; i < len; i++) {
+                Uri toFrom = Uri.fromFile(fileNames[i]);
+
+                String fileName;
+
+                // the first byte tells the image type and so the extension of the copy
+                try {
+                    InputStream inputStream = contentResolver.openInputStream(toFrom);
+                    // read() returns -1 on an empty file, and that maps to no extension.
+                    int type = inputStream.read();
+                    inputStream.close();
+
+                    // Indices below 10 get a leading zero. For example, i = 3 with first byte 0x89
+                    // gives "DW_03.png".
+                    fileName = "DW_" + (i < 10 ? "0" : "") + i + MAGIC_EXTENSIONS.getOrDefault(type, "");
+                } catch (IOException ignored) {
+                    continue;
+                }
+
+                ContextTask toTo = null;
+                Uri toTo2 = null;
+                try {
+                    toTo2 = DocumentsContract.createDocument(context.getContentResolver(), dirs, "images/*", fileName);
+                } catch (Exception ignored) {
+                }
+
+                try {
+                    // A file is skipped when its target document could not be created.
+                    if (toTo2 == null) continue;
+                    toTo = new ContextTask(4, context, toTo2);
+
+                    InputStream inputStream = contentResolver.openInputStream(toFrom);
+                    IntentFragment.copyStream(inputStream, contentResolver.openOutputStream((Uri) toTo.data));
+
+                } catch (IOException ignored) {
+                }
+            }
+            // The completion message is shown even when some files were skipped.
+            e_2.q(h(), f_2.g("sb03"), 2, false);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup layout = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
+        ((AppToolbar) layout.getChildAt(0)).setTitle(f_2.g("s001"));
+        return layout;
+    }
+}
