@@ -8,7 +8,7 @@ mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/gen
 res=(); packages=()
 for aar in "$out"/*.aar; do
   dir=${aar%.aar}; rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
-  case $(basename "$dir") in androidx.test.*|androidx.tracing.*) classes=$target/test-classes ;; *) classes=$target/classes ;; esac
+  case $(basename "$dir") in androidx.test.*) classes=$target/test-classes ;; *) classes=$target/classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$classes"; done
   if [ "$classes" = "$target/classes" ] && [ -d "$dir/res" ]; then
     res+=(-S "$dir/res"); packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -1,12 +1,12 @@
 package imaging;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import pool.ParserOptions;
 
 /**
  * Each query comes in a stream form and a ByteBuffer form. Only the orientation reads take
@@ -14,13 +14,13 @@ import pool.ParserOptions;
  */
 public interface ImageHeaderParser {
 
-    ImageHeaderParser$ImageType getType(InputStream is) throws IOException;
+    ImageType getType(InputStream is) throws IOException;
 
-    ImageHeaderParser$ImageType getType(ByteBuffer byteBuffer) throws IOException;
+    ImageType getType(ByteBuffer byteBuffer) throws IOException;
 
     int getOrientation(InputStream is,
-                       ParserOptions options) throws IOException;
+                       ArrayPool options) throws IOException;
     int getOrientation(ByteBuffer byteBuffer,
-                       ParserOptions options) throws IOException;
+                       ArrayPool options) throws IOException;
 
 }

@@ -1,6 +1,6 @@
 package imaging;
 
-import resource.ImageResource;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.content.Context;
 
@@ -8,7 +8,7 @@ import android.content.Context;
  * Extends Key so a transformation takes part in cache keys and equality.
  */
 public interface ImageTransformation extends Key {
-    ImageResource transform(Context context,
-                            ImageResource resource, int outWidth,
+    Resource transform(Context context,
+                            Resource resource, int outWidth,
                             int outHeight);
 }

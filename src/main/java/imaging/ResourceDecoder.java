@@ -1,6 +1,6 @@
 package imaging;
 
-import resource.ImageResource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 
@@ -13,5 +13,5 @@ public interface ResourceDecoder {
     boolean handles(Object source, Options options) throws IOException;
 
 
-    ImageResource decode(Object source, int width, int height, Options options) throws IOException;
+    Resource decode(Object source, int width, int height, Options options) throws IOException;
 }

@@ -1,6 +1,5 @@
 package preference;
 
-import prefs.ValueChangeCallback;
 
 import app.wallpaper.SettingsFragment;
 
@@ -29,7 +28,7 @@ public final class PreferenceClickListener implements DialogInterface.OnClickLis
         switch(this.kind) {
             case 0:
                 LanguagePreference languagePreference = (LanguagePreference) this.preference;
-                ValueChangeCallback valueChangeCallback = languagePreference.changeCallback;
+                Preference.OnPreferenceChangeListener valueChangeCallback = languagePreference.getOnPreferenceChangeListener();
                 // The clicked position indexes entryValues directly, so it must lie within that
                 // list.
                 CharSequence value = (CharSequence) languagePreference.entryValues.get(i);
@@ -44,7 +43,7 @@ public final class PreferenceClickListener implements DialogInterface.OnClickLis
                 return;
             default:
                 SelectionPreference selectionPreference = (SelectionPreference) this.preference;
-                ValueChangeCallback valueChangeCallback2 = selectionPreference.changeCallback;
+                Preference.OnPreferenceChangeListener valueChangeCallback2 = selectionPreference.getOnPreferenceChangeListener();
                 if (valueChangeCallback2 != null) {
                     Integer index = i;
                     // Here the callback runs first and can veto. The index is stored and the label

@@ -1,6 +1,6 @@
 package wallpaper;
 
-import prefs.PreferenceController;
+import android.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -72,7 +72,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
     }
 
     public final void redraw() {
-        SharedPreferences sharedPreferences = service.getSharedPreferences(PreferenceController.preferencesName(service), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = service.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(service), Context.MODE_PRIVATE);
         int width;
         int height;
         Bitmap bitmap;

@@ -5,6 +5,7 @@ import android.content.Context;
 import backends.BackendFactoryProvider;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
 import java.util.HashMap;
 
@@ -29,16 +30,16 @@ public final class BackendRegistry {
    * Synchronized so two threads asking for the same name share one Backend instead of each
    * creating and storing its own.
    */
-  public final synchronized Backend getBackend(String str) {
+  public final synchronized TransportBackend getBackend(String str) {
     if (backends.containsKey(str)) {
-      return (Backend) backends.get(str);
+      return (TransportBackend) backends.get(str);
     }
     CctBackendFactory factory = this.builder.getFactory(str);
     if (factory == null) {
       return null;
     }
     BackendConfig backendConfig = this.config;
-    Backend create =
+    TransportBackend create =
         factory.create(new BackendContext(backendConfig.context, backendConfig.clock, backendConfig.uptimeClock, str));
     backends.put(str, create);
     return create;

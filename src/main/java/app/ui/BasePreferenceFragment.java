@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import util.RefreshRunnable;
-import widget.HeaderShadowView;
+import toolbar.AppToolbar;
+import yuh.yuh.dailywally.BaseActivity;
 import yuh.yuh.dailywally.PurchaseActivity;
 import yuh.yuh.dw.preference.SelectionPreference;
 
@@ -52,31 +54,31 @@ public abstract class BasePreferenceFragment extends IntentFragment {
 
     public static PreferenceCategory createCategory(PurchaseActivity context, String str, String str2) {
         PreferenceCategory preference = new PreferenceCategory(context, null);
-        preference.y(str);
-        preference.E = 2131492902;
-        preference.A(str2);
+        preference.setKey(str);
+        preference.setLayoutResource(2131492902);
+        preference.setTitle(str2);
         return preference;
     }
 
     public SelectionPreference createSelectionPreference(PurchaseActivity context, String key, String str, List list, List list2, int i) {
         SelectionPreference selectionPreference = new SelectionPreference(context, null, 0);
-        selectionPreference.v = i;
-        selectionPreference.P = i;
-        selectionPreference.y(key);
-        selectionPreference.E = 2131492901;
-        selectionPreference.A(str);
-        selectionPreference.N = list;
-        selectionPreference.i();
-        selectionPreference.O = list2;
+        selectionPreference.setDefaultValue(i);
+        selectionPreference.valueIndex = i;
+        selectionPreference.setKey(key);
+        selectionPreference.setLayoutResource(2131492901);
+        selectionPreference.setTitle(str);
+        selectionPreference.entries = list;
+        selectionPreference.updateSummary();
+        selectionPreference.entryValues = list2;
         return selectionPreference;
     }
 
     public Preference createPreference(Context context, String title, String summary, String key) {
         Preference preference = new Preference(context, null);
-        preference.y(title);
-        preference.E = 2131492901;
-        preference.A(summary);
-        preference.z(key);
+        preference.setKey(title);
+        preference.setLayoutResource(2131492901);
+        preference.setTitle(summary);
+        preference.setSummary(key);
         return preference;
     }
 
@@ -84,16 +86,16 @@ public abstract class BasePreferenceFragment extends IntentFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         TypedValue typedValue = new TypedValue();
-        h().getTheme().resolveAttribute(2130903309, typedValue, true);
+        getActivity().getTheme().resolveAttribute(2130903309, typedValue, true);
         int i = typedValue.resourceId;
         // fall back to the default preference theme when the attribute is unset
         if (i == 0) {
             i = 2131755218;
         }
-        h().getTheme().applyStyle(i, false);
-        prefManager = new PreferenceController(k());
+        getActivity().getTheme().applyStyle(i, false);
+        prefManager = new PreferenceController(getContext());
         prefManager.h = this;
-        Bundle bundle2 = this.h;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             bundle2.getString("androidx.preference.PreferenceFragment.PREFERENCE_ROOT");
         }
@@ -104,7 +106,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context c = inflater.getContext();
-        Resources res = O().getResources();
+        Resources res = requireContext().getResources();
         int screenSize = res.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         boolean isLargeScreen = screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
@@ -114,7 +116,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         LinearLayout root = new LinearLayout(c);
         root.setOrientation(LinearLayout.VERTICAL);
 
-        HeaderShadowView shadow = new HeaderShadowView(c);
+        AppToolbar shadow = new AppToolbar(c);
         // The shadow's elevation is 4 on large screens and 12 otherwise.
         float elevation = isLargeScreen ? 1f : 3f;
         shadow.setElevation(elevation * 4.0f);
@@ -152,24 +154,23 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         LayoutAnimationController controller = new LayoutAnimationController(animSet);
         recyclerView.setLayoutAnimation(controller);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(c));
 
         root.addView(recyclerView, scrollParams);
         return root;
     }
 
-    public final PreferenceScreen createPreferenceScreen(DialogHost context) {
+    public final PreferenceScreen createPreferenceScreen(BaseActivity context) {
         PreferenceController manager = prefManager;
         manager.getClass();
-        PreferenceScreen screen = new PreferenceScreen(context, null);
-        screen.l(prefManager);
-        screen.y("PFS");
+        PreferenceScreen screen = prefManager.createPreferenceScreen(context);
+        screen.setKey("PFS");
         PreferenceController manager2 = prefManager;
         PreferenceGroup preferenceGroup = manager2.e;
         // Setting the same screen again is a no-op and queues no refresh.
         if (screen != preferenceGroup) {
             if (preferenceGroup != null) {
-                preferenceGroup.p();
+                preferenceGroup.onDetached();
             }
 
             manager2.e = screen;
@@ -196,7 +197,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
             if (container != null) {
                 PreferenceScreen preferenceScreen = prefManager.e;
                 if (preferenceScreen != null) {
-                    preferenceScreen.b(container);
+                    preferenceScreen.restoreHierarchyState(container);
                 }
             }
         }
@@ -213,12 +214,12 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         PreferenceScreen preferenceScreen = prefManager.e;
         if (preferenceScreen != null) {
             RecyclerView recyclerView = this.recyclerView;
-            h();
-            preferenceScreen.d.b().getBoolean("A7", true);
+            getActivity();
+            preferenceScreen.getSharedPreferences().getBoolean("A7", true);
             // A new adapter is built for every refresh rather than updating the old one.
-            recyclerView.setAdapter(new PreferenceAdapter(preferenceScreen));
+            recyclerView.setAdapter(new PreferenceGroupAdapter(preferenceScreen));
 
-            preferenceScreen.k();
+            preferenceScreen.onAttached();
         }
 
     }
@@ -237,11 +238,11 @@ public abstract class BasePreferenceFragment extends IntentFragment {
             recyclerView.setAdapter(null);
             PreferenceGroup preferenceGroup = prefManager.e;
             if (preferenceGroup != null) {
-                preferenceGroup.p();
+                preferenceGroup.onDetached();
             }
         }
         recyclerView = null;
-        this.E = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -249,7 +250,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         PreferenceGroup preferenceGroup = prefManager.e;
         if (preferenceGroup != null) {
             Bundle container = new Bundle();
-            preferenceGroup.c(container);
+            preferenceGroup.saveHierarchyState(container);
             // Same key onViewCreated reads when restoring.
             savedInstanceState.putBundle("android:preferences", container);
         }
@@ -257,7 +258,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
 
     @Override
     public final void onStart() {
-        this.E = true;
+        super.onStart();
         // The controller holds this fragment only between onStart and onStop; onStop clears both
         // references.
         prefManager.f = this;
@@ -266,7 +267,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
 
     @Override
     public final void onStop() {
-        this.E = true;
+        super.onStop();
         prefManager.f = null;
         prefManager.g = null;
     }

@@ -41,7 +41,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 adapter.getClass();
                 int pickButtonId = ImagePickerFragment.PICK_BUTTON_ID;
                 ImagePickerFragment fragment = adapter.fragment;
-                MainActivity activity = (MainActivity) fragment.h();
+                MainActivity activity = (MainActivity) fragment.getActivity();
                 ArrayList items = new ArrayList();
                 String firstOptionalItem = com.bumptech.glide.f_2.g("ma03");
                 String secondOptionalItem = com.bumptech.glide.f_2.g("ma04");

@@ -4,16 +4,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.FileUtils;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.q_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
-import app.compat.ContextHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class IntentFragment extends o_2 {
+public class IntentFragment extends Fragment {
     /**
      * From API 29 the platform copy is used and returns true only if at least one byte was copied;
      * the fallback always returns true and closes both streams when done.
@@ -41,10 +40,10 @@ public class IntentFragment extends o_2 {
      * detach.
      */
     public void startIntent(Intent intent) {
-        q_2 host = this.u;
+        Object host = getHost();
         if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to Activity");
         }
-        ContextHelper.startActivity(host.d, intent, null);
+        ContextCompat.startActivity(requireContext(), intent, null);
     }
 }

@@ -4,7 +4,7 @@ import app.common.DispatchCallback;
 import app.dialogs.AnchoredMessageDialog;
 import app.dialogs.PlainMessageDialog;
 import app.input.InputField;
-import app.prefs.PreferenceNames;
+import android.preference.PreferenceManager;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -26,6 +26,7 @@ import android.widget.Space;
 
 import java.util.List;
 
+import yuh.yuh.dailywally.BaseActivity;
 import yuh.yuh.dw.widget.LatoTextView;
 
 /**
@@ -34,6 +35,8 @@ import yuh.yuh.dw.widget.LatoTextView;
  */
 public abstract class MessageDialog extends Dialog {
     public static final int TYPE_MESSAGE = 0;
+    /** The dialogs' window style, read when a dialog is built. */
+    public static int defaultStyle;
     public CharSequence buttonText;
     public View.OnClickListener clickListener;
     public View.OnLongClickListener longClickListener;
@@ -166,7 +169,7 @@ public abstract class MessageDialog extends Dialog {
         int textColor = attributes.getColor(4, titleColor);
         int buttonTextColor = attributes.getColor(5, -1);
         attributes.recycle();
-        boolean customTitleFont = context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE).getBoolean("AK", true);
+        boolean customTitleFont = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).getBoolean("AK", true);
         float density = context.getResources().getDisplayMetrics().density;
         // dp converted to pixels and truncated; at density 2.75, 20 dp gives 55 px and 12 dp gives
         // 33 px.

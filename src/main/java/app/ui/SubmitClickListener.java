@@ -12,14 +12,14 @@ import app.nettools.HttpNetwork;
 import app.nettools.TextRequest;
 import app.storage.ValueFactory;
 import app.util.ValueHolder;
-import app.wallpaper.DialogHostFragment;
+import app.wallpaper.HiddenSettingsFragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.Base64;
 
@@ -54,7 +54,7 @@ public final class SubmitClickListener implements View.OnClickListener {
         if (host == null) {
             return;
         }
-        o_2 fragment = (DialogHostFragment) host.target;
+        Fragment fragment = (HiddenSettingsFragment) host.target;
         fragment.getClass();
         CharSequence buttonText = actionButton.getText();
         // Changing the text right away means a second tap during the request matches none of the
@@ -63,7 +63,7 @@ public final class SubmitClickListener implements View.OnClickListener {
             actionButton.setText("Please wait...");
             inputField.setEnabled(false);
             String enteredText = inputField.getText().toString();
-            ValueHolder prefs = ValueHolder.obtain(fragment.k());
+            ValueHolder prefs = ValueHolder.obtain(fragment.getContext());
             StatusHandler statusHandler = new StatusHandler((InputField) inputField, (LatoTextView) titleView, (LatoTextView) actionButton, 5);
 
             // Accepted input is 6 to 12 characters inclusive; anything else shows status 1 and
@@ -82,7 +82,7 @@ public final class SubmitClickListener implements View.OnClickListener {
             }
 
             String requestPrefix = new String(Base64.getDecoder().decode("aHR0cHM6Ly9maW5lbG9jay5hcHAvYXBpL3YxL3RpY2tldD90PQ=="));
-            Context context = fragment.k();
+            Context context = fragment.getContext();
             ValueHolder diskCacheFactory = new ValueHolder(new ValueFactory(6));
             Context appContext = context.getApplicationContext();
             ValueHolder networkFactory = new ValueHolder(20, appContext);

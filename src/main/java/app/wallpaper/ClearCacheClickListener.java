@@ -25,7 +25,7 @@ public final class ClearCacheClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ImagePickerFragment imagePickerFragment = this.fragment;
         imagePickerFragment.uris.clear();
-        imagePickerFragment.recyclerView.getAdapter().observable.notifyChanged();
+        imagePickerFragment.recyclerView.getAdapter().notifyDataSetChanged();
         MainActivity mainActivity = this.activity;
         File externalFilesDir = mainActivity.getExternalFilesDir("p");
         // getExternalFilesDir returns null when storage is unavailable, and listFiles returns null
@@ -39,6 +39,6 @@ public final class ClearCacheClickListener implements View.OnClickListener {
         }
         // Same action that applying an image sends, here with position 0.
         mainActivity.getApplicationContext().sendBroadcast(new Intent("yuh.yuh.dw.LAUGH").putExtra("SleepingJungle", 0));
-        ((GridLayoutManager) imagePickerFragment.recyclerView.getLayoutManager()).b1(1);
+        ((GridLayoutManager) imagePickerFragment.recyclerView.getLayoutManager()).setSpanCount(1);
     }
 }

@@ -1,9 +1,5 @@
 package app.wallpaper;
 
-import recycler.ItemDecorator;
-import recycler.ItemHolder;
-import recycler.ListState;
-
 import android.graphics.Rect;
 import android.view.View;
 
@@ -13,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Spreads the spacing evenly so every column keeps the same width.
  */
-public final class GridSpacingDecoration extends ItemDecorator {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
 
     public GridSpacingDecoration(int i) {
@@ -21,17 +17,17 @@ public final class GridSpacingDecoration extends ItemDecorator {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, ListState state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // Used as the column count; zero would throw ArithmeticException below.
-        int i = ((GridLayoutManager) parent.getLayoutManager()).D;
-        ItemHolder holder = RecyclerView.F(view);
+        int i = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // Stays -1 for a detached view. Java's % keeps the sign, so column becomes -1.
         int position = -1;
         if (holder != null) {
-            RecyclerView recyclerView = holder.ownerRecyclerView;
+            RecyclerView recyclerView = parent;
             if (recyclerView != null) {
-                position = recyclerView.C(holder);
+                position = recyclerView.getChildAdapterPosition(view);
             }
         }
         // With spacing 12 and 3 columns, the left/right offsets are 0/8, 4/4 and 8/0.

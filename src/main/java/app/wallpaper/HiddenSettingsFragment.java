@@ -1,8 +1,7 @@
 package app.wallpaper;
 
-import callbacks.PositiveButtonListener;
+import app.common.DispatchCallback;
 
-import prefs.PreferenceClickListener;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,51 +13,51 @@ import android.view.ViewGroup;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
-import app.ui.BaseActivity;
+import yuh.yuh.dailywally.BaseActivity;
 import app.ui.BasePreferenceFragment;
 import app.ui.MessageDialog;
 
-import dialogs.LegacyDialog;
-import dialogs.ModernDialog;
+import app.dialogs.AnchoredMessageDialog;
+import app.dialogs.PlainMessageDialog;
 
-import views.HeaderShadowView;
+import toolbar.AppToolbar;
 
-import yuh.yuh.dailywally.HostActivity;
+import yuh.yuh.dailywally.FragmentHostActivity;
 
 /**
  * Settings screen with a single "Redeem Code" entry. This fragment also handles that entry's
  * click.
  */
-public class HiddenSettingsFragment extends BasePreferenceFragment implements PreferenceClickListener {
+public class HiddenSettingsFragment extends BasePreferenceFragment implements Preference.OnPreferenceClickListener {
     @Override
     public final void populatePreferences() {
-        HostActivity hostActivity = (HostActivity) h();
+        FragmentHostActivity hostActivity = (FragmentHostActivity) getActivity();
         PreferenceGroup group = createPreferenceScreen(hostActivity);
         Preference item = createPreference(hostActivity, "00", "Redeem Code", "Redeem Code");
-        item.h = this;
-        group.D(item);
+        item.setOnPreferenceClickListener(this);
+        group.addPreference(item);
     }
 
     @Override
-    public final void onPreferenceClick(Preference preference) {
-        Context context = k();
-        PositiveButtonListener listener = new PositiveButtonListener(11, this);
+    public final boolean onPreferenceClick(Preference preference) {
+        Context context = getContext();
+        DispatchCallback listener = new DispatchCallback(11, this);
         int style = MessageDialog.defaultStyle;
         MessageDialog dialog;
         // A ModernDialog or a LegacyDialog is built, based on the context; both are filled in the
         // same way below.
         if (BaseActivity.useModernDialogs(context)) {
-            ModernDialog modernDialog = new ModernDialog(context);
+            AnchoredMessageDialog modernDialog = new AnchoredMessageDialog(context);
             dialog = modernDialog;
-            modernDialog.setCustomView(null);
+            modernDialog.setAnchor(null);
         } else {
-            dialog = new LegacyDialog(context);
+            dialog = new PlainMessageDialog(context);
         }
         dialog.type = 2;
         dialog.title = "Redeem Code";
         dialog.message = "Enter the code that you received from Northwind Studio";
-        dialog.positiveText = "Proceed";
-        dialog.positiveListener = listener;
+        dialog.buttonText = "Proceed";
+        dialog.host = listener;
         boolean isBaseActivity = context instanceof BaseActivity;
         if (isBaseActivity) {
             // Replace any dialog the activity is still showing
@@ -75,13 +74,14 @@ public class HiddenSettingsFragment extends BasePreferenceFragment implements Pr
         String.valueOf(isBaseActivity);
         // Tapping outside does not close the dialog; it closes only through its own controls.
         dialog.setCanceledOnTouchOutside(false);
+        return true;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The first child must be a HeaderShadowView, or the cast throws ClassCastException.
         ViewGroup viewGroup = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-        ((HeaderShadowView) viewGroup.getChildAt(0)).setTitle("Hidden Settings");
+        ((AppToolbar) viewGroup.getChildAt(0)).setTitle("Hidden Settings");
         return viewGroup;
     }
 }

@@ -1,10 +1,8 @@
 package app.wallpaper;
 
-import prefs.PreferenceController;
+import android.preference.PreferenceManager;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
-import recycler.ItemLayoutParams;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -27,21 +25,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.D;
-import androidx.fragment.app.o_2;
-
 import com.bumptech.glide.n_2;
 
 import collection.CompactMap;
 
 import org.json.JSONObject;
 
-import app.ui.BaseActivity;
+import yuh.yuh.dailywally.BaseActivity;
 import app.ui.DialogClickListener;
 
-import graphics.ColorPlaceholderDrawable;
-import graphics.SpinnerDrawable;
-import graphics.SpinnerRing;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import request.BaseOptions;
 
@@ -64,7 +57,7 @@ import yuh.yuh.dw.widget.MontserratTextView;
 /**
  * Grid over fragment.uris. An empty list shows a single text item instead.
  */
-public final class ImageGridAdapter extends ItemAdapter {
+public final class ImageGridAdapter extends RecyclerView.Adapter {
     public final ImagePickerFragment fragment;
 
     public ImageGridAdapter(ImagePickerFragment imagePickerFragment) {
@@ -79,7 +72,7 @@ public final class ImageGridAdapter extends ItemAdapter {
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         Context context = parent.getContext();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -91,7 +84,7 @@ public final class ImageGridAdapter extends ItemAdapter {
             // 320 dp in px. At density 2.75 that is 880 px, leaving 100 px of side margin each in
             // 1080 px.
             int itemWidth = (int) (320.0f * f);
-            ViewGroup.MarginLayoutParams params = new ItemLayoutParams(itemWidth, -2);
+            ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(itemWidth, -2);
             // Negative when the list is narrower than the message width.
             int i = (width - itemWidth) / 2;
             // 40 dp above and below the message.
@@ -105,14 +98,14 @@ public final class ImageGridAdapter extends ItemAdapter {
             String.valueOf(displayMetrics.widthPixels / displayMetrics.density);
             view = montserratTextView;
         } else {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceController.getPreferencesName(context), 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
             float f2;
             // A4 of 0 gives an aspect ratio of 0. Otherwise height over width, e.g. 2400/1080 ≈
             // 2.22.
             if (sharedPreferences.getInt("A4", 0) == 0) {
                 f2 = 0.0f;
             } else {
-                Activity hostActivity = imagePickerFragment.h();
+                Activity hostActivity = imagePickerFragment.getActivity();
                 // Activity.getDisplay() exists only from API 30; older versions go through the
                 // WindowManager.
                 Display defaultDisplay = Build.VERSION.SDK_INT > 29 ? hostActivity.getDisplay() : hostActivity.getWindowManager().getDefaultDisplay();
@@ -141,22 +134,20 @@ public final class ImageGridAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         View view = holder.itemView;
         if (viewType != -1) {
             ImageView imageView = (ImageView) view;
-            SpinnerDrawable spinnerDrawable = new SpinnerDrawable(imageView.getContext());
-            SpinnerRing ring = spinnerDrawable.ring;
-            ring.centerRadius = 24.0f;
+            CircularProgressDrawable spinnerDrawable = new CircularProgressDrawable(imageView.getContext());
+            spinnerDrawable.setCenterRadius(24.0f);
             // Each change is followed by invalidateSelf so the spinner redraws with it.
             spinnerDrawable.invalidateSelf();
-            ring.strokeWidth = 8.0f;
-            ring.paint.setStrokeWidth(8.0f);
+            spinnerDrawable.setStrokeWidth(8.0f);
             spinnerDrawable.invalidateSelf();
             spinnerDrawable.start();
             Context context = imageView.getContext();
-            ColorDrawable colorPlaceholderDrawable = new ColorPlaceholderDrawable();
+            ColorDrawable colorPlaceholderDrawable = new ColorDrawable();
             TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(new int[]{2130903294});
             // -256 is used when the theme does not resolve the attribute. The value is read before
             // recycle.
@@ -184,36 +175,36 @@ public final class ImageGridAdapter extends ItemAdapter {
                         // Cleared before and after the walk, so no stale view-to-fragment entries
                         // carry over between binds.
                         supportFragments.clear();
-                        ManagerRetriever.collectSupportFragments(baseActivity.getSupportManager().c.y(), supportFragments);
+                        ManagerRetriever.collectSupportFragments(baseActivity.getSupportManager().getFragments(), supportFragments);
                         View content = baseActivity.findViewById(android.R.id.content);
-                        o_2 supportFragment = null;
+                        androidx.fragment.app.Fragment supportFragment = null;
                         // Walks up from the image view to the content view, and the first view
                         // mapped to a fragment wins. The walk stops at a parent that is not a
                         // View.
                         for (View current = imageView; !current.equals(content); current = (View) current.getParent()) {
-                            supportFragment = (o_2) supportFragments.getOrDefault(current, null);
+                            supportFragment = (androidx.fragment.app.Fragment) supportFragments.getOrDefault(current, null);
                             if (supportFragment != null || !(current.getParent() instanceof View)) {
                                 break;
                             }
                         }
                         supportFragments.clear();
                         if (supportFragment != null) {
-                            Checks.checkNotNull(supportFragment.k(),
+                            Checks.checkNotNull(supportFragment.getContext(),
                                     "You cannot start a load on a fragment before it is attached or after it is destroyed");
                             if (ThreadUtil.isOnBackgroundThread()) {
-                                requestManager = retriever.forContext(supportFragment.k().getApplicationContext());
+                                requestManager = retriever.forContext(supportFragment.getContext().getApplicationContext());
                             } else {
-                                if (supportFragment.h() != null) {
-                                    supportFragment.h();
+                                if (supportFragment.getActivity() != null) {
+                                    supportFragment.getActivity();
                                 }
-                                D childManager = supportFragment.j();
-                                Context fragmentContext = supportFragment.k();
+                                androidx.fragment.app.FragmentManager childManager = supportFragment.getChildFragmentManager();
+                                Context fragmentContext = supportFragment.getContext();
                                 View fragmentView;
                                 boolean visible;
                                 // A visibility of 0 is View.VISIBLE, and a view without a window
                                 // token is not attached.
-                                if (supportFragment.u != null && supportFragment.m && !supportFragment.A && (fragmentView = supportFragment.G) != null
-                                        && fragmentView.getWindowToken() != null && supportFragment.G.getVisibility() == 0) {
+                                if (supportFragment.isAdded() && !supportFragment.isHidden() && (fragmentView = supportFragment.getView()) != null
+                                        && fragmentView.getWindowToken() != null && supportFragment.getView().getVisibility() == 0) {
                                     visible = true;
                                 } else {
                                     visible = false;

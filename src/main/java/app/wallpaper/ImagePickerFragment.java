@@ -1,6 +1,5 @@
 package app.wallpaper;
 
-import L.L_2;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -83,7 +82,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         String.valueOf(savedInstanceState == null);
 
-        MainActivity activity = (MainActivity) h();
+        MainActivity activity = (MainActivity) getActivity();
         AppToolbar toolbar = (AppToolbar) ((LinearLayout) view).getChildAt(0);
         String suffix = activity.dreamBye ? " Pro" : "";
         toolbar.resetTitle();
@@ -118,7 +117,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         int ii = uris.size() == 0 ? 1 : activity.dreamBye ? (count + 1) : (count < 3 ? 3 : 4);
 
         this.recyclerView.getContext();
-        this.recyclerView.setLayoutManager(new GridLayoutManager(ii));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.recyclerView.getContext(), ii));
         this.recyclerView.setAdapter(new ImageGridAdapter(this));
 
         String.valueOf(savedInstanceState == null);
@@ -171,7 +170,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         // The overscroll effect is shown only on API levels above 30.
         recyclerView.setOverScrollMode(Build.VERSION.SDK_INT > 30 ? ViewGroup.OVER_SCROLL_ALWAYS : ViewGroup.OVER_SCROLL_NEVER);
         recyclerView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-        recyclerView.f(new GridSpacingDecoration(paddingPx));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(paddingPx));
         layout.addView(recyclerView);
 
         LinearLayout buttonLayout = new LinearLayout(context);
@@ -227,7 +226,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         // The pro flag is added only when the caller has not set it, so an explicit value wins.
         // SettingsFragment reads this extra to decide what to show.
         if (!intent.hasExtra("DreamBye")) {
-            MainActivity activity = (MainActivity) h();
+            MainActivity activity = (MainActivity) getActivity();
             intent.putExtra("DreamBye", activity.dreamBye);
         }
         super.startIntent(intent);
@@ -243,10 +242,10 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
     public final void onClick(View v) {
         // Picking allows several images at once, and the result comes back as request 95. Any
         // other clicked view, such as a toolbar action, opens the purchase screen.
-        if (v.getId() == PICK_BUTTON_ID) U(95, Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), f_2.g("ma12")));
+        if (v.getId() == PICK_BUTTON_ID) startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), f_2.g("ma12")), 95);
         else if (v.getId() == APPLY_BUTTON_ID) {
             Context context = v.getContext();
-            MainActivity activity = (MainActivity) h();
+            MainActivity activity = (MainActivity) getActivity();
             // At least two images are needed before the rotation wallpaper is applied.
             if (uris.size() < 2) e_2.q(activity, f_2.g("ma17"), 0, false);
             else {
@@ -293,7 +292,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MainActivity activity = (MainActivity) h();
+        MainActivity activity = (MainActivity) getActivity();
 
         if (requestCode == 95 && resultCode == Activity.RESULT_OK && null != data) {
             ClipData clipData = data.getClipData();
@@ -309,7 +308,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                     String.valueOf(addImage(clipData.getItemAt(ii - i).getUri()));
                 if (ii < count) {
                     Object[] args = {maxImages};
-                    Toast.makeText(k(), f_2.a != null
+                    Toast.makeText(getContext(), f_2.a != null
                             ? Html.fromHtml(String.format(Locale.getDefault(), f_2.a.optString("ma13", ""), args), Html.FROM_HTML_MODE_LEGACY)
                             : "", Toast.LENGTH_LONG).show();
                 }
@@ -345,27 +344,32 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         }
     }
 
+    /** Starts the intent for a result whose request code is the image's position. */
+    public final void startIntentForPosition(int position, Intent intent) {
+        startActivityForResult(intent, position);
+    }
+
     public final boolean addImage(final Uri uri) {
         // The adapter is notified only for a successful add, and the grid scrolls to the new last
         // item.
         boolean add = uris.add(uri);
         if (add) {
-            recyclerView.getAdapter().a.b();
+            recyclerView.getAdapter().notifyDataSetChanged();
             uri.getPath();
-            this.recyclerView.X(this.recyclerView.getAdapter().a() - 1);
+            this.recyclerView.scrollToPosition(this.recyclerView.getAdapter().getItemCount() - 1);
         }
 
         GridLayoutManager gridManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // The grid starts with one column while the list is empty. Once an image arrives it is
         // widened using the same rule as onViewCreated.
-        if (gridManager != null && gridManager.D == 1) {
-            MainActivity activity = (MainActivity) h();
+        if (gridManager != null && gridManager.getSpanCount() == 1) {
+            MainActivity activity = (MainActivity) getActivity();
             int count = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             int ii = activity.dreamBye ? (count + 1) : (count < 3 ? 3 : 4);
 
-            L_2 ok = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager ok = recyclerView.getLayoutManager();
             Objects.requireNonNull(ok);
-            ((GridLayoutManager) ok).b1(ii);
+            ((GridLayoutManager) ok).setSpanCount(ii);
         }
 
         return add;

@@ -1,13 +1,13 @@
 package app.wallpaper;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
 /**
  * Holds either the empty-state text view or an image view.
  */
-public final class ImageViewHolder extends ItemHolder {
+public final class ImageViewHolder extends RecyclerView.ViewHolder {
     public ImageViewHolder(View view) {
         super(view);
     }

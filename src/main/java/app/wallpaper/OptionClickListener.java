@@ -50,16 +50,16 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
         if (charSequence.equals(this.removeOption)) {
             // The grid is refreshed only when the removed entry was not null.
             if (((Uri) imagePickerFragment.uris.remove(this.position)) != null) {
-                imagePickerFragment.recyclerView.getAdapter().observable.notifyChanged();
+                imagePickerFragment.recyclerView.getAdapter().notifyDataSetChanged();
             }
             if (imagePickerFragment.uris.size() == 0) {
-                ((GridLayoutManager) imagePickerFragment.recyclerView.getLayoutManager()).b1(1);
+                ((GridLayoutManager) imagePickerFragment.recyclerView.getLayoutManager()).setSpanCount(1);
                 return;
             }
             return;
         }
         if (charSequence.equals(this.clearOption)) {
-            MainActivity mainActivity = (MainActivity) imagePickerFragment.h();
+            MainActivity mainActivity = (MainActivity) imagePickerFragment.getActivity();
             String title = com.bumptech.glide.f_2.g("ma06");
             Object[] args = new Object[0];
             // When f_2.a is null the message is an empty string.

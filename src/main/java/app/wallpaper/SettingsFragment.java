@@ -1,7 +1,5 @@
 package app.wallpaper;
 
-import J.n_2;
-import J.o_2;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -35,15 +33,15 @@ import java.util.Locale;
 
 import common.ContextTask;
 import toolbar.AppToolbar;
-import ui.BasePreferenceFragment;
-import ui.DialogAction;
+import app.ui.BasePreferenceFragment;
+import core.DialogAction;
 import app.ui.IntentFragment;
 import app.ui.MessageDialog;
-import yuh.yuh.dailywally.HostActivity;
+import yuh.yuh.dailywally.FragmentHostActivity;
 import yuh.yuh.dailywally.PurchaseActivity;
 import yuh.yuh.dw.preference.LanguagePreference;
 
-public class SettingsFragment extends BasePreferenceFragment implements n_2, o_2 {
+public class SettingsFragment extends BasePreferenceFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     // first byte of an image file mapped to the extension of its backup copy
     public static final HashMap<Integer, String> MAGIC_EXTENSIONS;
 
@@ -66,20 +64,20 @@ public class SettingsFragment extends BasePreferenceFragment implements n_2, o_2
 
     public final SwitchPreference createSwitchPreference(PurchaseActivity context, String key, String title, String summary, boolean defaultValue) {
         SwitchPreference switchPreference = new SwitchPreference(context, null);
-        switchPreference.v = defaultValue;
-        switchPreference.y(key);
-        switchPreference.E = 2131492901;
-        switchPreference.A(title);
-        switchPreference.z(summary);
-        switchPreference.g = this;
+        switchPreference.setDefaultValue(defaultValue);
+        switchPreference.setKey(key);
+        switchPreference.setLayoutResource(2131492901);
+        switchPreference.setTitle(title);
+        switchPreference.setSummary(summary);
+        switchPreference.setOnPreferenceChangeListener(this);
         return switchPreference;
     }
 
     public int marketClickCount = 0;
 
     @Override
-    public final void onCreatePreferences() {
-        PurchaseActivity context = (PurchaseActivity) h();
+    public final void populatePreferences() {
+        PurchaseActivity context = (PurchaseActivity) getActivity();
 
         boolean dreamBye = context.getIntent().getBooleanExtra("DreamBye", false);
         // When the user is not pro, the third and fourth labels carry a PRO tag.
@@ -87,89 +85,89 @@ public class SettingsFragment extends BasePreferenceFragment implements n_2, o_2
         List delays = Arrays.asList(new CharSequence[]{f_2.g("sa02"), f_2.g("sa03"), Html.fromHtml(f_2.g("sa04") + (dreamBye ? "" : " &nbsp&nbsp<b>(PRO)</b>"), Html.FROM_HTML_MODE_LEGACY), Html.fromHtml(f_2.g("sa05") + (dreamBye ? "" : " &nbsp&nbsp<b>(PRO)</b>"), Html.FROM_HTML_MODE_LEGACY)});
         List hours = Arrays.asList(new CharSequence[]{f_2.g("sa02"), f_2.g("sa03"), f_2.g("sa04"), f_2.g("sa05")});
 
-        PreferenceGroup mainCategory = createPreferenceCategory(context, "A0", f_2.g("s002"));
-        PreferenceGroup dreamByeCategory = createPreferenceCategory(context, "B0", f_2.g(dreamBye ? "s003" : "sb00"));
-        PreferenceGroup aboutCategory = createPreferenceCategory(context, "C0", f_2.g("s004"));
+        PreferenceGroup mainCategory = createCategory(context, "A0", f_2.g("s002"));
+        PreferenceGroup dreamByeCategory = createCategory(context, "B0", f_2.g(dreamBye ? "s003" : "sb00"));
+        PreferenceGroup aboutCategory = createCategory(context, "C0", f_2.g("s004"));
 
-        Preference intervalPreference = super.createListPreference(context, "A1", f_2.g("sa01"), hours, delays, 0);
-        intervalPreference.g = this;
+        Preference intervalPreference = super.createSelectionPreference(context, "A1", f_2.g("sa01"), hours, delays, 0);
+        intervalPreference.setOnPreferenceChangeListener(this);
         SwitchPreference switchA2 = createSwitchPreference(context, "A2", f_2.g("sa06"), f_2.g("sa07"), false);
         String titleA15 = f_2.g("sa23");
         List entriesA15 = Arrays.asList(new CharSequence[]{f_2.g("sa24"), f_2.g("sa25"), f_2.g("sa26")});
-        Preference listA15 = super.createListPreference(context, "A15", titleA15, entriesA15, entriesA15, 0);
-        listA15.g = this;
+        Preference listA15 = super.createSelectionPreference(context, "A15", titleA15, entriesA15, entriesA15, 0);
+        listA15.setOnPreferenceChangeListener(this);
         String titleA4 = f_2.g("sa11");
         List entriesA4 = Arrays.asList(new CharSequence[]{f_2.g("sa12"), f_2.g("sa13")});
-        Preference listA4 = super.createListPreference(context, "A4", titleA4, entriesA4, entriesA4, 0);
-        listA4.g = this;
+        Preference listA4 = super.createSelectionPreference(context, "A4", titleA4, entriesA4, entriesA4, 0);
+        listA4.setOnPreferenceChangeListener(this);
         String titleA5 = f_2.g("sa14");
         List entriesA5 = Arrays.asList(new CharSequence[]{f_2.g("sa15"), f_2.g("sa16")});
-        Preference listA5 = super.createListPreference(context, "A5", titleA5, entriesA5, entriesA5, SCOPED_STORAGE_FLAG);
-        listA5.g = this;
+        Preference listA5 = super.createSelectionPreference(context, "A5", titleA5, entriesA5, entriesA5, SCOPED_STORAGE_FLAG);
+        listA5.setOnPreferenceChangeListener(this);
         String themeTitle = f_2.g("ma20");
         // A third theme choice appears only from API 31. Its label changes from API 33.
         List themes = Build.VERSION.SDK_INT < 31 ? Arrays.asList(new CharSequence[]{f_2.g("ma21"), f_2.g("ma22")})
                 : (Build.VERSION.SDK_INT < 33 ? Arrays.asList(new CharSequence[]{f_2.g("ma21"), f_2.g("ma22"), "Material You (Pixel & Galaxy)"})
                 : Arrays.asList(new CharSequence[]{f_2.g("ma21"), f_2.g("ma22"), "Material You"}));
-        Preference themePreference = super.createListPreference(context, "A6", themeTitle, themes, themes, 0);
-        themePreference.g = this;
+        Preference themePreference = super.createSelectionPreference(context, "A6", themeTitle, themes, themes, 0);
+        themePreference.setOnPreferenceChangeListener(this);
         SwitchPreference switchA7 = createSwitchPreference(context, "A7", f_2.g("sa17"), f_2.g("sa18"), true);
         createSwitchPreference(context, "A8", f_2.g("sa19"), f_2.g("sa20"), true);
         StringBuilder languageTitle = new StringBuilder().append((CharSequence) f_2.g("s000")).append("   \u2690");
         LanguagePreference languagePreference = new LanguagePreference(context, null, 0);
-        languagePreference.D();
-        languagePreference.y("L0");
-        languagePreference.A(languageTitle);
-        languagePreference.g = this;
+        languagePreference.loadLanguages();
+        languagePreference.setKey("L0");
+        languagePreference.setTitle(languageTitle);
+        languagePreference.setOnPreferenceChangeListener(this);
 
         Preference upgradePreference = super.createPreference(context, "B1", f_2.g("sb00"), f_2.g("sb00_01"));
-        upgradePreference.h = this;
+        upgradePreference.setOnPreferenceClickListener(this);
         String titleB4 = f_2.g("sb06");
         List entriesB4 = Arrays.asList(new CharSequence[]{f_2.g("sb07"), f_2.g("sb08"), f_2.g("sb09"), f_2.g("sb10"), f_2.g("sb11")});
-        Preference listB4 = super.createListPreference(context, "B4", titleB4, entriesB4, entriesB4, 0);
-        listB4.g = this;
+        Preference listB4 = super.createSelectionPreference(context, "B4", titleB4, entriesB4, entriesB4, 0);
+        listB4.setOnPreferenceChangeListener(this);
         Preference backupPreference = super.createPreference(context, "B21", f_2.g("sb01"), f_2.g("sb02"));
-        backupPreference.h = this;
+        backupPreference.setOnPreferenceClickListener(this);
         Preference linkPreference = super.createPreference(context, "B23", f_2.g("sb04"), f_2.g("sb05"));
-        linkPreference.h = this;
+        linkPreference.setOnPreferenceClickListener(this);
 
-        PreferenceGroup rootGroup = createRootGroup(context);
-        rootGroup.D(mainCategory);
-        rootGroup.D(dreamByeCategory);
-        rootGroup.D(aboutCategory);
+        PreferenceGroup rootGroup = createPreferenceScreen(context);
+        rootGroup.addPreference(mainCategory);
+        rootGroup.addPreference(dreamByeCategory);
+        rootGroup.addPreference(aboutCategory);
 
-        mainCategory.D(languagePreference);
-        mainCategory.D(themePreference);
-        mainCategory.D(intervalPreference);
-        mainCategory.D(listA15);
-        mainCategory.D(switchA2);
-        mainCategory.D(listA4);
-        mainCategory.D(listA5);
-        mainCategory.D(switchA7);
+        mainCategory.addPreference(languagePreference);
+        mainCategory.addPreference(themePreference);
+        mainCategory.addPreference(intervalPreference);
+        mainCategory.addPreference(listA15);
+        mainCategory.addPreference(switchA2);
+        mainCategory.addPreference(listA4);
+        mainCategory.addPreference(listA5);
+        mainCategory.addPreference(switchA7);
         // Pro users get the B4, backup and link entries. Other users see only the upgrade entry.
         if (dreamBye) {
-            dreamByeCategory.D(listB4);
-            dreamByeCategory.D(backupPreference);
-            dreamByeCategory.D(linkPreference);
+            dreamByeCategory.addPreference(listB4);
+            dreamByeCategory.addPreference(backupPreference);
+            dreamByeCategory.addPreference(linkPreference);
         } else {
-            dreamByeCategory.D(upgradePreference);
+            dreamByeCategory.addPreference(upgradePreference);
         }
 
         Preference aboutPreference = super.createPreference(context, "C1", String.format(Locale.getDefault(), "Daily Wally, version %s(%d).", "1.0.16", Integer.valueOf(28)), "Developed by Example Studio");
-        aboutPreference.h = this;
-        aboutCategory.D(aboutPreference);
+        aboutPreference.setOnPreferenceClickListener(this);
+        aboutCategory.addPreference(aboutPreference);
     }
 
     @Override
     public final Preference createPreference(Context context, String key, String title, String summary) {
         Preference preference = super.createPreference(context, key, title, summary);
-        preference.h = this;
+        preference.setOnPreferenceClickListener(this);
         return preference;
     }
 
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        PurchaseActivity activity = (PurchaseActivity) preference.c;
-        String name = preference.n;
+        PurchaseActivity activity = (PurchaseActivity) preference.getContext();
+        String name = preference.getKey();
         if (name.equals("A1")) {
             int value = (Integer) newValue;
             // Values 0 and 1 are always accepted, and higher values need pro. A refused value
@@ -179,7 +177,7 @@ public class SettingsFragment extends BasePreferenceFragment implements n_2, o_2
 
             if (!isTimerAndHasDream) {
                 Preference bn = new Preference(activity, null);
-                bn.y("B1");
+                bn.setKey("B1");
                 onPreferenceClick(bn);
             }
             return isTimerAndHasDream;
@@ -200,9 +198,9 @@ public class SettingsFragment extends BasePreferenceFragment implements n_2, o_2
     }
 
     @Override
-    public final void onPreferenceClick(Preference preference) {
-        String name = preference.n;
-        PurchaseActivity activity = (PurchaseActivity) h();
+    public final boolean onPreferenceClick(Preference preference) {
+        String name = preference.getKey();
+        PurchaseActivity activity = (PurchaseActivity) getActivity();
         if (name.equals("B1")) {
             MessageDialog.showMessage(activity,
                     f_2.g("sb00"),
@@ -216,26 +214,27 @@ public class SettingsFragment extends BasePreferenceFragment implements n_2, o_2
 
             // The folder picker opens only when the app's external files folder holds at least one
             // entry. The result comes back as request 90.
-            if (length > 0) U(90, new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE));
+            if (length > 0) startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 90);
         } else if (name.equals("B23")) {
             startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(new String(Base64.decode("aHR0cHM6Ly9waG90b3MuYXBwLmdvby5nbC9LajhiWVFXOWkzZnY1S0Q4Nw==", Base64.DEFAULT)))));
         } else if (name.equals("C1")) {
             // The first three taps open the store page. After that, further taps open
             // HostActivity.
-            if (marketClickCount >= 3) startIntent(new Intent(preference.c, HostActivity.class));
+            if (marketClickCount >= 3) startIntent(new Intent(preference.getContext(), FragmentHostActivity.class));
             else {
-                String cURL = "market://details?id=" + preference.c.getPackageName();
+                String cURL = "market://details?id=" + preference.getContext().getPackageName();
                 startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(cURL)));
                 marketClickCount++;
             }
         }
+        return true;
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 90 && resultCode == Activity.RESULT_OK && null != data) {
-            Context context = k();
+            Context context = getContext();
 
             Uri uri = data.getData();
             // The picked tree uri is turned into a document uri so it can act as the parent for
@@ -287,7 +286,7 @@ public class SettingsFragment extends BasePreferenceFragment implements n_2, o_2
                 }
             }
             // The completion message is shown even when some files were skipped.
-            e_2.q(h(), f_2.g("sb03"), 2, false);
+            e_2.q(getActivity(), f_2.g("sb03"), 2, false);
         }
     }
 

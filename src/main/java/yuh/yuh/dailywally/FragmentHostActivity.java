@@ -2,12 +2,12 @@ package yuh.yuh.dailywally;
 
 import yuh.yuh.dailywally.BaseActivity;
 
-import wallpaper.StandaloneFragment;
+import app.wallpaper.HiddenSettingsFragment;
 
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts a single StandaloneFragment in a bare FrameLayout.
@@ -20,11 +20,11 @@ public class FragmentHostActivity extends BaseActivity {
         FrameLayout host = new FrameLayout(this);
         setContentView(host);
 
-        BackStackRecord fragmentTransaction = new BackStackRecord(getSupportFragmentManager());
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 
         // Op 1 adds the fragment; the transaction is committed without allowing state loss.
-        fragmentTransaction.doAddOp(host.getId(), new StandaloneFragment(), null, 1);
-        fragmentTransaction.commitInternal(false);
+        fragmentTransaction.add(host.getId(), new HiddenSettingsFragment());
+        fragmentTransaction.commit();
     }
 }

@@ -2,7 +2,7 @@ package yuh.yuh.dailywally;
 
 import tasks.BackgroundTask;
 
-import helpers.PrefNames;
+import android.preference.PreferenceManager;
 
 import yuh.yuh.dailywally.BaseActivity;
 import app.ui.MessageDialog;
@@ -21,7 +21,6 @@ import store.StoreResult;
 import core.DialogAction;
 import core.MainHandler;
 
-import wallpaper.HomeFragment;
 import app.wallpaper.ImagePickerFragment;
 import app.wallpaper.SettingsFragment;
 
@@ -39,7 +38,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -83,13 +82,13 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
             // A fresh start shows HomeFragment; a restore after recreate() shows
             // ImagePickerFragment instead.
             if (bundle == null) {
-                BackStackRecord fragmentTransaction = new BackStackRecord(getSupportFragmentManager());
-                fragmentTransaction.doAddOp(host.getId(), new HomeFragment(), null, 1);
-                fragmentTransaction.commitInternal(false);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(host.getId(), new ImagePickerFragment());
+                fragmentTransaction.commit();
             } else {
-                BackStackRecord fragmentTransaction = new BackStackRecord(getSupportFragmentManager());
-                fragmentTransaction.doAddOp(host.getId(), new ImagePickerFragment(), null, 1);
-                fragmentTransaction.commitInternal(false);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(host.getId(), new ImagePickerFragment());
+                fragmentTransaction.commit();
             }
             String.valueOf(bundle == null);
 
@@ -101,7 +100,7 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
             billing = new StoreClient(backendRegistry, this, this);
             billing.startConnection(this);
 
-            prefs = getSharedPreferences(PrefNames.get(this), DEFAULT_MODE);
+            prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), DEFAULT_MODE);
             // These snapshots are compared in onResume to detect settings changed elsewhere.
             lastStateA = prefs.getInt("A4", 0);
             lastStateB = prefs.getInt("A5", SettingsFragment.SCOPED_STORAGE_FLAG);
@@ -163,16 +162,16 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
         // A change only to A4 or A5 swaps in a new ImagePickerFragment and updates the snapshots;
         // A6 is not updated, because a change to it has already returned through recreate().
         if ((lastStateA != state || stateB != lastStateB)) {
-            BackStackRecord fragmentTransaction = new BackStackRecord(getSupportFragmentManager());
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             int id = rootView.getId();
             ImagePickerFragment fragment = new ImagePickerFragment();
             if (id == 0) {
                 throw new IllegalArgumentException("Must use non-zero containerViewId");
             }
             // op 2 replaces the fragment in the container
-            fragmentTransaction.doAddOp(id, fragment, null, 2);
+            fragmentTransaction.replace(id, fragment);
             // Allows state loss, since onResume can run when a normal commit would throw.
-            fragmentTransaction.commitInternal(true);
+            fragmentTransaction.commitAllowingStateLoss();
             lastStateA = state;
             lastStateB = stateB;
         }
@@ -202,7 +201,7 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
         // Only the first purchase is checked and consumed, and only when it passes
         // PurchaseVerifier.
         if (result.responseCode == 0 && list != null && list.size() > 0 && PurchaseVerifier.verify(MainActivity.this, (Purchase) list.get(0))) {
-            String str = ((Purchase) list.get(0)).a();
+            String str = ((Purchase) list.get(0)).getPurchaseToken();
             if (str == null) throw new IllegalArgumentException("Purchase token must be set");
             StoreParams consumeParams = new StoreParams();
             consumeParams.value = str;

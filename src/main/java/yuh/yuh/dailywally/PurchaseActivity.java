@@ -28,7 +28,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -68,9 +68,9 @@ public class PurchaseActivity extends BaseActivity implements ConnectionListener
             FrameLayout host = new FrameLayout(this);
             setContentView(host);
 
-            BackStackRecord fragmentTransaction = new BackStackRecord(getSupportFragmentManager());
-            fragmentTransaction.doAddOp(host.getId(), new SettingsFragment(), null, 1);
-            fragmentTransaction.commitInternal(false);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(host.getId(), new SettingsFragment());
+            fragmentTransaction.commit();
 
             if (Build.VERSION.SDK_INT > 27) {
                 // Day styling is applied only on API 28 and later, and only when night mode is
@@ -115,7 +115,7 @@ public class PurchaseActivity extends BaseActivity implements ConnectionListener
     @Override
     public final void onPurchasesUpdated(StoreResult result, List list) {
         if (result.responseCode == 0 && list != null && list.size() > 0 && PurchaseVerifier.verify(PurchaseActivity.this, (Purchase) list.get(0))) {
-            String str = ((Purchase) list.get(0)).a();
+            String str = ((Purchase) list.get(0)).getPurchaseToken();
             if (str == null) throw new IllegalArgumentException("Purchase token must be set");
             StoreParams consumeParams = new StoreParams();
             consumeParams.value = str;

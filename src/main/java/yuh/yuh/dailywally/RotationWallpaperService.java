@@ -3,7 +3,7 @@ package yuh.yuh.dailywally;
 import tasks.PurchasesCallback;
 import tasks.ScreenReceiver;
 
-import helpers.PrefNames;
+import android.preference.PreferenceManager;
 
 import common.ClientOptions;
 
@@ -13,7 +13,7 @@ import store.StoreClient;
 import store.StoreParams;
 import store.StoreResult;
 
-import engine.RotationEngine;
+import wallpaper.WallpaperEngine;
 
 import security.PurchaseVerifier;
 
@@ -53,8 +53,8 @@ public class RotationWallpaperService extends WallpaperService implements Purcha
 
     @Override
     public final WallpaperService.Engine onCreateEngine() {
-        RotationEngine engine = new RotationEngine(this);
-        storedIndex = getSharedPreferences(PrefNames.get(this), DEFAULT_MODE).getInt("SleepingJungle", 0);
+        WallpaperEngine engine = new WallpaperEngine(this);
+        storedIndex = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), DEFAULT_MODE).getInt("SleepingJungle", 0);
         // The receiver is registered once even if several engines are created, and onDestroy
         // unregisters it.
         if (screenReceiver == null) {

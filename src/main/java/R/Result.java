@@ -1,0 +1,5 @@
+package R;
+
+/** The result that a FragmentListener receives. */
+public final class Result {
+}

@@ -1,0 +1,5 @@
+package core;
+
+/** The base of AliasComponent, which adds nothing to it. */
+public class BaseComponent {
+}
