@@ -1,9 +1,8 @@
 package views;
 
 import android.content.Context;
-import android.graphics.Outline;
-import android.view.View;
-import android.view.ViewOutlineProvider;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.widget.ImageView;
 
 /**
@@ -13,16 +12,10 @@ import android.widget.ImageView;
 public class ProgressPreviewView extends ImageView {
     public float cornerRadius;
     public float aspectRatio;
+    private final Path clip = new Path();
 
     public ProgressPreviewView(Context context) {
         super(context);
-        setClipToOutline(true);
-        setOutlineProvider(new ViewOutlineProvider() {
-            @Override
-            public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
-            }
-        });
     }
 
     @Override
@@ -30,5 +23,15 @@ public class ProgressPreviewView extends ImageView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = aspectRatio == 0 ? width : (int) (width * aspectRatio);
         setMeasuredDimension(width, height);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        clip.reset();
+        clip.addRoundRect(0, 0, getWidth(), getHeight(), cornerRadius, cornerRadius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.draw(canvas);
+        canvas.restore();
     }
 }

@@ -3,14 +3,25 @@ package launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.android.internal.view.BaseSurfaceHolder;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,16 +32,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import licence.RefusingTicketServer;
 
 /**
  * Starts the app under Robolectric, its host here, as a user opening it: the launcher activity
- * of the manifest, or the screen the argument names (purchase, host, wallpaper). It prints the
- * view tree of what is on screen and saves a screenshot as PNG.
+ * of the manifest, or what the argument names (purchase, host, wallpaper). It prints the view
+ * tree of what is on screen and saves a screenshot as PNG. Then it does the host's part for the
+ * lines it reads from standard input, one a step: the user's taps and typing, the system's
+ * answers to what the app started, broadcasts, and the wallpaper's surface.
+ *
+ *   show [file.png]        the view tree and a screenshot (and the dialog's, when one is open)
+ *   tap TEXT | tap image N a tap on the view that shows TEXT, or on the N-th thumbnail
+ *   type TEXT              typing into the dialog's field
+ *   pick FILE...           the document picker's answer to the request waiting for one
+ *   back                   the back key
+ *   send ACTION [INDEX]    a broadcast, with INDEX as its SleepingJungle extra
+ *   wallpaper [file.png]   the wallpaper service and its engine, drawn on a surface of the run
+ *   draw [file.png]        the engine draws again
+ *
+ * Activities of the app that are started are opened in turn; others are printed.
  */
 public final class Start {
     public static void main(String[] args) {
@@ -45,25 +81,195 @@ public final class Start {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public static final class Host {
+        final Deque<Activity> screens = new ArrayDeque<>();
+        WallpaperService.Engine engine;
+        Bitmap surface;
+
         @Test
         public void run() throws Exception {
-            String[] args = System.getProperty("start.args", "").trim().split("\\s+");
-            Intent intent;
-            switch (args[0]) {
-                case "purchase":
-                    intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "yuh.yuh.dailywally.PurchaseActivity");
+            List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("start.args", "").trim().split("\\s+")));
+            String what = args.isEmpty() ? "" : args.remove(0);
+            try (RefusingTicketServer ticketServer = new RefusingTicketServer().pointAtIt()) {
+                String pkg = RuntimeEnvironment.getApplication().getPackageName();
+                if (what.equals("wallpaper")) {
+                    step("wallpaper " + String.join(" ", args));
+                } else {
+                    String name = what.equals("purchase") ? "PurchaseActivity" : what.equals("host") ? "FragmentHostActivity" : null;
+                    Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+                    if (name == null) {
+                        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+                        name = launcher.activityInfo.name;
+                    }
+                    open(new Intent().setClassName(pkg, name.startsWith(pkg) ? name : pkg + "." + name));
+                    step("show " + String.join(" ", args));
+                }
+                BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+                for (String line; (line = input.readLine()) != null; ) {
+                    if (!line.isBlank()) {
+                        System.out.println("> " + line.trim());
+                        step(line.trim());
+                    }
+                }
+            }
+        }
+
+        void open(Intent intent) throws Exception {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.push(Robolectric.buildActivity(type, intent).setup().get());
+            settle();
+        }
+
+        void step(String line) throws Exception {
+            String[] words = line.split("\\s+", 2);
+            String rest = words.length > 1 ? words[1].trim() : "";
+            int toasts = ShadowToast.shownToastCount();
+            Activity activity = screens.peek();
+            switch (words[0]) {
+                case "show":
+                    show(rest.isEmpty() ? "screen.png" : rest);
                     break;
-                case "host":
-                    intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "yuh.yuh.dailywally.FragmentHostActivity");
+                case "tap":
+                    View view = rest.startsWith("image ") ? image(activity.getWindow().getDecorView(), Integer.parseInt(rest.substring(6)), new int[1]) : findOnScreen(rest);
+                    if (view == null) {
+                        System.out.println("nothing on screen shows \"" + rest + "\"");
+                        return;
+                    }
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
+                    view.performClick();
+                    break;
+                case "type":
+                    ((EditText) field(ShadowDialog.getLatestDialog().getWindow().getDecorView())).setText(rest);
+                    break;
+                case "pick":
+                    answer(activity, rest.split("\\s+"));
+                    break;
+                case "back":
+                    activity.onBackPressed();
+                    if (activity.isFinishing()) {
+                        screens.pop();
+                    }
+                    break;
+                case "send":
+                    String[] parts = rest.split("\\s+");
+                    Intent broadcast = new Intent(parts[0]);
+                    if (parts.length > 1) {
+                        broadcast.putExtra("SleepingJungle", Integer.parseInt(parts[1]));
+                    }
+                    RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+                    break;
+                case "wallpaper":
+                    WallpaperService service = Robolectric.buildService(Class.forName("yuh.yuh.dailywally.RotationWallpaperService").asSubclass(WallpaperService.class)).create().get();
+                    engine = service.onCreateEngine();
+                    surface = Bitmap.createBitmap(720, 1440, Bitmap.Config.ARGB_8888);
+                    Field holder = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
+                    holder.setAccessible(true);
+                    holder.set(engine, new Surface(surface));
+                    engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+                    save(surface, rest.isEmpty() ? "wallpaper.png" : rest);
+                    break;
+                case "draw":
+                    engine.onVisibilityChanged(true);
+                    save(surface, rest.isEmpty() ? "wallpaper.png" : rest);
                     break;
                 default:
-                    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-                    ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-                    intent = main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+                    System.out.println("unknown step: " + line);
             }
-            Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
             settle();
-            show(activity, new File(args.length > 1 ? args[1] : "screen.png"));
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            for (Intent started; activity != null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                System.out.println("started: " + started);
+                if (started.getComponent() != null && started.getComponent().getPackageName().equals(activity.getPackageName())) {
+                    open(started);
+                }
+            }
+        }
+
+        /** The answer of the document picker to the request waiting for one. */
+        void answer(Activity activity, String[] files) {
+            ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+            Intent data = new Intent();
+            if (files.length == 1) {
+                data.setData(Uri.fromFile(new File(files[0]).getAbsoluteFile()));
+            } else {
+                ClipData clip = ClipData.newRawUri("", Uri.fromFile(new File(files[0]).getAbsoluteFile()));
+                for (int i = 1; i < files.length; i++) {
+                    clip.addItem(new ClipData.Item(Uri.fromFile(new File(files[i]).getAbsoluteFile())));
+                }
+                data.setClipData(clip);
+            }
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+        }
+
+        View findOnScreen(String text) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View found = dialog != null && dialog.isShowing() ? Start.find(dialog.getWindow().getDecorView(), text) : null;
+            return found != null ? found : Start.find(screens.peek().getWindow().getDecorView(), text);
+        }
+
+        void show(String png) throws Exception {
+            View root = screens.peek().getWindow().getDecorView();
+            print(root, "");
+            save(draw(root), png);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("dialog:");
+                print(dialog.getWindow().getDecorView(), "  ");
+                save(draw(dialog.getWindow().getDecorView()), png.replace(".png", "-dialog.png"));
+            }
+        }
+    }
+
+    /** The surface that the run gives the wallpaper engine: a bitmap. */
+    static final class Surface extends BaseSurfaceHolder {
+        final Bitmap bitmap;
+
+        Surface(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            setSurfaceFrameSize(bitmap.getWidth(), bitmap.getHeight());
+        }
+
+        @Override
+        public Canvas lockCanvas() {
+            return new Canvas(bitmap);
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+        }
+
+        @Override
+        public void onUpdateSurface() {
+        }
+
+        @Override
+        public void onRelayoutContainer() {
+        }
+
+        @Override
+        public boolean onAllowLockCanvas() {
+            return true;
+        }
+
+        @Override
+        public boolean isCreating() {
+            return false;
+        }
+
+        @Override
+        public void setFixedSize(int width, int height) {
+        }
+
+        @Override
+        public void setKeepScreenOn(boolean screenOn) {
         }
     }
 
@@ -73,31 +279,69 @@ public final class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
-    static void show(Activity activity, File png) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        print(root, "");
+    static View image(View view, int index, int[] seen) {
+        if (view instanceof ImageView && view.hasOnClickListeners() && seen[0]++ == index) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = image(((ViewGroup) view).getChildAt(i), index, seen);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View field(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? view : null;
+    }
+
+    /** Draws the window as a frame would, its animations run to their end. */
+    static Bitmap draw(View root) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        // The first frames start the screen's animations; the last, three seconds on, shows them done.
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(root);
+        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
         for (int frame = 0; frame < 6; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Object attachInfo = field(View.class, "mAttachInfo").get(root);
-            field(attachInfo.getClass(), "mDrawingTime").setLong(attachInfo, SystemClock.uptimeMillis());
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
             bitmap.eraseColor(0);
-            root.draw(new android.graphics.Canvas(bitmap));
+            root.draw(new Canvas(bitmap));
         }
+        return bitmap;
+    }
+
+    static void save(Bitmap bitmap, String png) throws Exception {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screenshot: " + png.getAbsolutePath());
+        System.out.println("screenshot: " + new File(png).getAbsolutePath());
     }
 
     static void print(View view, String indent) {
@@ -106,10 +350,8 @@ public final class Start {
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + " [" + view.getLeft() + "," + view.getTop() + " " + view.getWidth() + "x" + view.getHeight() + "]" + text);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i), indent + "  ");
         }
     }
 }
