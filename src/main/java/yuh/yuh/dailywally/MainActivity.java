@@ -79,13 +79,13 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
             host.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setContentView(host);
 
-            // A fresh start shows HomeFragment; a restore after recreate() shows
-            // ImagePickerFragment instead.
+            // A fresh start shows a new ImagePickerFragment; a restore after recreate() keeps
+            // the one that the fragment manager restores, with its images.
             if (bundle == null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.add(host.getId(), new ImagePickerFragment());
                 fragmentTransaction.commit();
-            } else {
+            } else if (getSupportFragmentManager().findFragmentById(host.getId()) == null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.add(host.getId(), new ImagePickerFragment());
                 fragmentTransaction.commit();
