@@ -10,8 +10,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the licence (ticket) server of the redeem code dialog, which is not reachable
- * here: an HTTP server on this machine that answers every ticket with "refused". Point the
- * redeem request at it with the system property dailywally.ticket.server (see pointAtIt).
+ * here: an HTTP server on this machine that answers every ticket with "refused", marked not to be
+ * stored (so no request cache keeps the ticket's address). Point the redeem request at it with
+ * the system property dailywally.ticket.server (see pointAtIt).
  */
 public final class RefusingTicketServer implements AutoCloseable {
     public final HttpServer server;
@@ -23,6 +24,7 @@ public final class RefusingTicketServer implements AutoCloseable {
         server.createContext("/", exchange -> {
             tickets.add(exchange.getRequestURI().toString());
             byte[] body = "refused".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Cache-Control", "no-store");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
