@@ -265,8 +265,11 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                     } else {
                         if (!fileDir.mkdirs()) return;
                     }
-                    for (int i = 0; i < uris.size(); i++)
+                    for (int i = 0; i < uris.size(); i++) {
                         copyStream(inputs.get(i), new FileOutputStream(new File(fileDir, String.valueOf(i))));
+                        // The list now points at the copies, whose names changed where images were removed.
+                        uris.set(i, Uri.fromFile(new File(fileDir, String.valueOf(i))));
+                    }
                     // The rotation service is handed to the system live-wallpaper picker. If no
                     // activity can handle that, a dialog is shown instead.
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);

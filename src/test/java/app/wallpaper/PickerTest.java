@@ -129,6 +129,7 @@ public class PickerTest {
         apply();
         assertEquals(asList("a", "1"), asList(read(new File(p, "0")), read(new File(p, "1"))));
         assertFalse(new File(p, "7").exists());
+        assertEquals(asList(Uri.fromFile(new File(p, "0")), Uri.fromFile(new File(p, "1"))), picker().uris);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.getAction());
         assertEquals(new ComponentName(app, RotationWallpaperService.class), started.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
@@ -140,8 +141,6 @@ public class PickerTest {
 
     @Test
     public void imagesSurviveRecreateAndRestartAndSettingsRefresh() throws Exception {
-        // Activity.getDisplay() needs the activity's own context.
-        System.setProperty("robolectric.createActivityContexts", "true");
         File p = app.getExternalFilesDir("p");
         file(p, "1");
         file(p, "0");
@@ -174,11 +173,6 @@ public class PickerTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("DreamBye", false));
-    }
-
-    @After
-    public void plainContexts() {
-        System.clearProperty("robolectric.createActivityContexts");
     }
 
     void start() {
