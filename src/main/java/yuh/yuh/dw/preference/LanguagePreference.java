@@ -25,6 +25,7 @@ public class LanguagePreference extends Preference {
 
     public LanguagePreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setLayoutResource(2131492901);
     }
 
     public void loadLanguages() {
