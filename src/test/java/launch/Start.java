@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,6 +62,7 @@ import licence.RefusingTicketServer;
  *   tap TEXT | tap image N a tap on the view that shows TEXT, or on the N-th thumbnail
  *   type TEXT              typing into the dialog's field
  *   pick FILE...           the document picker's answer to the request waiting for one
+ *   scroll [PIXELS]        the list on screen scrolls down (half its height unless given)
  *   back                   the back key
  *   send ACTION [INDEX]    a broadcast, with INDEX as its SleepingJungle extra
  *   wallpaper [file.png]   the wallpaper service and its engine, drawn on a surface of the run
@@ -81,7 +83,7 @@ public final class Start {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public static final class Host {
-        final Deque<Activity> screens = new ArrayDeque<>();
+        final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         WallpaperService.Engine engine;
         Bitmap surface;
 
@@ -115,7 +117,7 @@ public final class Start {
 
         void open(Intent intent) throws Exception {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screens.push(Robolectric.buildActivity(type, intent).setup().get());
+            screens.push(Robolectric.buildActivity(type, intent).setup());
             settle();
         }
 
@@ -123,7 +125,7 @@ public final class Start {
             String[] words = line.split("\\s+", 2);
             String rest = words.length > 1 ? words[1].trim() : "";
             int toasts = ShadowToast.shownToastCount();
-            Activity activity = screens.peek();
+            Activity activity = screens.isEmpty() ? null : screens.peek().get();
             switch (words[0]) {
                 case "show":
                     show(rest.isEmpty() ? "screen.png" : rest);
@@ -145,10 +147,14 @@ public final class Start {
                 case "pick":
                     answer(activity, rest.split("\\s+"));
                     break;
+                case "scroll":
+                    View list = list(activity.getWindow().getDecorView());
+                    list.scrollBy(0, rest.isEmpty() ? list.getHeight() / 2 : Integer.parseInt(rest));
+                    break;
                 case "back":
                     activity.onBackPressed();
                     if (activity.isFinishing()) {
-                        screens.pop();
+                        screens.pop().destroy();
                     }
                     break;
                 case "send":
@@ -207,11 +213,11 @@ public final class Start {
         View findOnScreen(String text) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View found = dialog != null && dialog.isShowing() ? Start.find(dialog.getWindow().getDecorView(), text) : null;
-            return found != null ? found : Start.find(screens.peek().getWindow().getDecorView(), text);
+            return found != null ? found : Start.find(screens.peek().get().getWindow().getDecorView(), text);
         }
 
         void show(String png) throws Exception {
-            View root = screens.peek().getWindow().getDecorView();
+            View root = screens.peek().get().getWindow().getDecorView();
             print(root, "");
             save(draw(root), png);
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -281,15 +287,38 @@ public final class Start {
         }
     }
 
+    /** The view showing the text, one that reacts to a tap first. */
     static View find(View view, String text) {
+        List<View> found = new ArrayList<>();
+        find(view, text, found);
+        for (View match : found) {
+            for (View up = match; up instanceof View; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+                if (up.isClickable()) {
+                    return match;
+                }
+            }
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static void find(View view, String text, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
+    static View list(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = list(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }

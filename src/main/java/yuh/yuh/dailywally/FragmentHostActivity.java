@@ -23,8 +23,8 @@ public class FragmentHostActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 
-        // Op 1 adds the fragment; the transaction is committed without allowing state loss.
-        fragmentTransaction.add(host.getId(), new HiddenSettingsFragment());
+        // The fragment replaces any restored one; the transaction is committed without allowing state loss.
+        fragmentTransaction.replace(host.getId(), new HiddenSettingsFragment());
         fragmentTransaction.commit();
     }
 }

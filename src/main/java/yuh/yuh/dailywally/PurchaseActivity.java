@@ -69,7 +69,7 @@ public class PurchaseActivity extends BaseActivity implements ConnectionListener
             setContentView(host);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(host.getId(), new SettingsFragment());
+            fragmentTransaction.replace(host.getId(), new SettingsFragment());
             fragmentTransaction.commit();
 
             if (Build.VERSION.SDK_INT > 27) {
