@@ -35,7 +35,7 @@ import yuh.yuh.dw.widget.LatoTextView;
  */
 public abstract class MessageDialog extends Dialog {
     public static final int TYPE_MESSAGE = 0;
-    /** The dialogs' window style, read when a dialog is built. */
+    /** A style for the dialogs; 0 keeps the theme's. */
     public static int defaultStyle;
     public CharSequence buttonText;
     public View.OnClickListener clickListener;
