@@ -18,8 +18,8 @@ import params.ParamsBuilder;
 /**
  * Stand-in for the Play billing client; no store runs on these machines. It answers unpaid: the
  * purchases it holds (none unless a test adds them), the products asked for, and a purchase flow
- * that ends without payment (USER_CANCELED unless a test sets another answer). Each answer comes
- * at once, on the calling thread.
+ * that ends without payment (USER_CANCELED unless a test sets another answer; OK hands over the
+ * purchases held). Each answer comes at once, on the calling thread.
  */
 public final class StoreClient {
     /** Purchases the store holds; only a test adds any. */
@@ -72,9 +72,18 @@ public final class StoreClient {
         skuDetailsListener.onSkuDetailsResponse(new StoreResult(StoreResult.OK), details);
     }
 
-    /** The flow ends without payment: the purchases listener hears flowResponseCode. */
+    /**
+     * The flow ends without payment: the purchases listener hears flowResponseCode, and when a
+     * test sets it to OK, the purchases the store holds.
+     */
     public StoreResult launchBillingFlow(Activity activity, FlowParams params) {
-        listener.onPurchasesUpdated(new StoreResult(flowResponseCode), null);
+        List<Purchase> bought = null;
+        if (flowResponseCode == StoreResult.OK) {
+            synchronized (purchases) {
+                bought = new ArrayList<>(purchases);
+            }
+        }
+        listener.onPurchasesUpdated(new StoreResult(flowResponseCode), bought);
         return new StoreResult(StoreResult.OK);
     }
 
