@@ -3,4 +3,4 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.createActivityContexts=true -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" launch.Start "${@:-main}"
+exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.createActivityContexts=true --add-opens java.base/java.io=ALL-UNNAMED -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" launch.Start "${@:-main}"

@@ -68,9 +68,12 @@ public class WallpaperTest {
     }
 
     @Test
-    public void scalingZeroCropsToTheAspectAndScalesUp() throws Exception {
+    public void scalingZeroCropsToTheAspectAndScalesToTheScreen() throws Exception {
         start(image(3, RED, GREEN, BLUE));
         pixels(GREEN, 5, 100, 95, 100, 50, 5, 50, 195);
+        start(Bitmap.createScaledBitmap(image(1, RED, GREEN), 200, 400, false));
+        pixels(RED, 50, 50);
+        pixels(GREEN, 50, 150);
     }
 
     @Test

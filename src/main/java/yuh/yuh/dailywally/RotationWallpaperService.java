@@ -134,7 +134,8 @@ public class RotationWallpaperService extends WallpaperService implements Purcha
 
 
     /**
-     * Center-crops the bitmap to the target and upscales it when too small. It then rotates by 90
+     * Center-crops the bitmap to the target: the exact crop is upscaled when too small, the aspect
+     * crop scaled to the target size. It then rotates by 90
      * times rotateQuarter degrees.
      */
     public static Bitmap cropAndRotate(RotationWallpaperService service, Bitmap bitmap, int targetWidth, int targetHeight, boolean fromImage, float rotateQuarter) {
@@ -165,7 +166,7 @@ public class RotationWallpaperService extends WallpaperService implements Purcha
 
             cropped = Bitmap.createBitmap(bitmap, Math.max((width - w) / 2, 0), Math.max((height - h) / 2, 0), w, h);
 
-            if (cropped.getWidth() < targetWidth || cropped.getHeight() < targetHeight)
+            if (cropped.getWidth() != targetWidth || cropped.getHeight() != targetHeight)
                 cropped = Bitmap.createScaledBitmap(cropped, targetWidth, targetHeight, false);
 
         }
