@@ -14,6 +14,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.WindowManager;
+import androidx.preference.PreferenceManager;
 
 import com.android.billingclient.api.Purchase;
 import com.android.internal.view.BaseSurfaceHolder;
@@ -31,7 +32,6 @@ import java.lang.reflect.Field;
 
 import store.StoreClient;
 import tasks.ScreenReceiver;
-import yuh.yuh.dailywally.BaseActivity;
 import yuh.yuh.dailywally.RotationWallpaperService;
 
 /** The wallpaper service and its engine as the system drives them, drawing on a 100x200 surface. */
@@ -39,7 +39,7 @@ import yuh.yuh.dailywally.RotationWallpaperService;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
     final Bitmap surface = Bitmap.createBitmap(100, 200, ARGB_8888);
-    final SharedPreferences prefs = BaseActivity.preferences(getApplication());
+    final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplication());
     final Bitmap red = image(1, RED), green = image(1, GREEN), blue = image(1, BLUE);
     static final String OFF = Intent.ACTION_SCREEN_OFF;
     RotationWallpaperService service;

@@ -2,13 +2,14 @@ package app.util;
 
 import android.content.Context;
 
+import androidx.preference.PreferenceManager;
+
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
 import app.storage.ValueFactory;
-import yuh.yuh.dailywally.BaseActivity;
 
 /**
  * Holds one value of the redeem request: the preferences (obtain), the folder of the request
@@ -34,7 +35,7 @@ public final class ValueHolder implements DiskBasedCache.FileSupplier {
 
     public static ValueHolder obtain(Context context) {
         ValueHolder holder = new ValueHolder(null);
-        holder.value = BaseActivity.preferences(context);
+        holder.value = PreferenceManager.getDefaultSharedPreferences(context);
         return holder;
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.preference.PreferenceManager;
 
 import java.net.ServerSocket;
 
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import yuh.yuh.dailywally.BaseActivity;
 import yuh.yuh.dailywally.FragmentHostActivity;
 
 /** The redeem code dialog of the hidden settings screen, against the refusing ticket server. */
@@ -91,7 +91,7 @@ public class RedeemTest {
     }
 
     private SharedPreferences prefs() {
-        return BaseActivity.preferences(activity);
+        return PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
     /** Taps the entry, types the code into the dialog's field and taps "Proceed". */

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.preference.PreferenceManager;
 
 import com.bumptech.glide.f_2;
 
@@ -40,7 +41,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
-import yuh.yuh.dailywally.BaseActivity;
 import yuh.yuh.dailywally.FragmentHostActivity;
 import yuh.yuh.dailywally.PurchaseActivity;
 
@@ -225,7 +225,7 @@ public class SettingsTest {
     }
 
     static SharedPreferences prefs() {
-        return BaseActivity.preferences(RuntimeEnvironment.getApplication());
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** Taps what shows text: in the open dialog, else on the screen. */

@@ -1,7 +1,8 @@
 package com.bumptech.glide;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
+
+import androidx.preference.PreferenceManager;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public final class f_2 {
         if (a != null) {
             return;
         }
-        b = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).getString("L0", "en");
+        b = PreferenceManager.getDefaultSharedPreferences(context).getString("L0", "en");
         a = read(context, b);
     }
 

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
 
 import com.bumptech.glide.f_2;
 
@@ -28,18 +28,14 @@ public class BaseActivity extends FragmentActivity {
     public boolean toggleState;
     public Dialog currentDialog;
 
-    public static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
-    }
-
     /** A7: the app's own fonts. */
     public static boolean useCustomFont(Context context) {
-        return preferences(context).getBoolean("A7", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("A7", true);
     }
 
     /** A8: dialogs placed beside the view that opened them. */
     public static boolean useModernDialogs(Context context) {
-        return preferences(context).getBoolean("A8", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("A8", true);
     }
 
     public static boolean usePopupDialogs(Context context) {
@@ -62,7 +58,7 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        SharedPreferences prefs = preferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         themeVariant = Math.min(prefs.getInt("A6", 0), THEMES.length - 1);
         setTheme(THEMES[themeVariant]);
         toggleState = prefs.getBoolean("A7", true);
