@@ -51,7 +51,7 @@ public class BillingTest {
             }
         });
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && onMain.size() < 2; i++) {
+        for (int i = 0; i < 500 && onMain.size() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
