@@ -187,7 +187,7 @@ public final class Start {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
             for (Intent started; activity != null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                System.out.println("started: " + started);
+                System.out.println("started: " + started.getAction() + " " + started.getComponent());
                 if (started.getComponent() != null && started.getComponent().getPackageName().equals(activity.getPackageName())) {
                     open(started);
                 }
