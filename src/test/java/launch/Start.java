@@ -230,10 +230,10 @@ public final class Start {
     }
 
     /** The surface that the run gives the wallpaper engine: a bitmap. */
-    static final class Surface extends BaseSurfaceHolder {
+    public static final class Surface extends BaseSurfaceHolder {
         final Bitmap bitmap;
 
-        Surface(Bitmap bitmap) {
+        public Surface(Bitmap bitmap) {
             this.bitmap = bitmap;
             setSurfaceFrameSize(bitmap.getWidth(), bitmap.getHeight());
         }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -17,7 +16,6 @@ import android.view.WindowManager;
 import androidx.preference.PreferenceManager;
 
 import com.android.billingclient.api.Purchase;
-import com.android.internal.view.BaseSurfaceHolder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import launch.Start;
 import store.StoreClient;
 import tasks.ScreenReceiver;
 import yuh.yuh.dailywally.RotationWallpaperService;
@@ -157,15 +156,7 @@ public class WallpaperTest {
         engine = service.onCreateEngine();
         Field holder = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
         holder.setAccessible(true);
-        holder.set(engine, new BaseSurfaceHolder() {
-            public Canvas lockCanvas() { return new Canvas(surface); }
-            public void unlockCanvasAndPost(Canvas c) { }
-            public void onUpdateSurface() { }
-            public void onRelayoutContainer() { }
-            public boolean onAllowLockCanvas() { return true; }
-            public boolean isCreating() { return false; }
-            public void setKeepScreenOn(boolean on) { }
-        });
+        holder.set(engine, new Start.Surface(surface));
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, 100, 200);
     }
 
