@@ -288,7 +288,7 @@ public final class Start {
     }
 
     /** The view showing the text, one that reacts to a tap first. */
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         List<View> found = new ArrayList<>();
         find(view, text, found);
         for (View match : found) {

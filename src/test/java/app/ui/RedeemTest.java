@@ -14,6 +14,7 @@ import androidx.preference.PreferenceManager;
 
 import java.net.ServerSocket;
 
+import launch.Start;
 import licence.RefusingTicketServer;
 
 import org.junit.After;
@@ -96,7 +97,7 @@ public class RedeemTest {
 
     /** Taps the entry, types the code into the dialog's field and taps "Proceed". */
     private void redeem(String code) {
-        View entry = find(activity.getWindow().getDecorView(), "Redeem Code");
+        View entry = Start.find(activity.getWindow().getDecorView(), "Redeem Code");
         while (!entry.isClickable()) {
             entry = (View) entry.getParent();
         }
@@ -124,18 +125,5 @@ public class RedeemTest {
         assertEquals(text, title.getText().toString());
         assertEquals(buttonText, button.getText().toString());
         assertFalse(field.isEnabled());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -237,15 +237,7 @@ public class PickerTest {
     }
 
     void tap(String text) {
-        tapView(find(dialog().getWindow().getDecorView(), text));
-    }
-
-    static View find(View view, String text) {
-        View found = view instanceof TextView && ((TextView) view).getText().toString().equals(text) ? view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
+        tapView(launch.Start.find(dialog().getWindow().getDecorView(), text));
     }
 
     void assertLaugh(int position) {

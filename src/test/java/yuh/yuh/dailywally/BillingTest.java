@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
 
@@ -117,18 +116,12 @@ public class BillingTest {
         return ((MessageDialog) activity.currentDialog).title.toString();
     }
 
-    /** Taps the last view that shows text, as the user's finger would reach its clickable row. */
+    /** Taps the view that shows text, one in a clickable row first. */
     private static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        View view = find(root, text, null);
+        View view = launch.Start.find(root, text);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text, View found) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) found = view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) found = find(((ViewGroup) view).getChildAt(i), text, found);
-        return found;
     }
 }
