@@ -63,12 +63,14 @@ import licence.RefusingTicketServer;
  *   type TEXT              typing into the dialog's field
  *   pick FILE...           the document picker's answer to the request waiting for one
  *   scroll [PIXELS]        the list on screen scrolls down (half its height unless given)
- *   back                   the back key
+ *   back                   the back key, to the open dialog first
  *   send ACTION [INDEX]    a broadcast, with INDEX as its SleepingJungle extra
  *   wallpaper [file.png]   the wallpaper service and its engine, drawn on a surface of the run
  *   draw [file.png]        the engine draws again
  *
- * Activities of the app that are started are opened in turn; others are printed.
+ * Activities of the app that are started are opened in turn, pausing and stopping the one
+ * beneath, which resumes when they finish; others are printed. A tap's text matches with each run
+ * of spaces, no-break ones too, as one space.
  */
 public final class Start {
     public static void main(String[] args) {
@@ -117,7 +119,11 @@ public final class Start {
 
         void open(Intent intent) throws Exception {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> beneath = screens.isEmpty() ? null : screens.peek().pause();
             screens.push(Robolectric.buildActivity(type, intent).setup());
+            if (beneath != null) {
+                beneath.stop();
+            }
             settle();
         }
 
@@ -152,9 +158,18 @@ public final class Start {
                     list.scrollBy(0, rest.isEmpty() ? list.getHeight() / 2 : Integer.parseInt(rest));
                     break;
                 case "back":
+                    Dialog dialog = dialog();
+                    if (dialog != null) {
+                        dialog.onBackPressed();
+                        break;
+                    }
                     activity.onBackPressed();
                     if (activity.isFinishing()) {
-                        screens.pop().destroy();
+                        ActivityController<? extends Activity> top = screens.pop().pause();
+                        if (!screens.isEmpty()) {
+                            screens.peek().restart().resume();
+                        }
+                        top.stop().destroy();
                     }
                     break;
                 case "send":
@@ -210,9 +225,15 @@ public final class Start {
             shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
         }
 
-        View findOnScreen(String text) {
+        /** The dialog that shows, if one does. */
+        static Dialog dialog() {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            View found = dialog != null && dialog.isShowing() ? Start.find(dialog.getWindow().getDecorView(), text) : null;
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        }
+
+        View findOnScreen(String text) {
+            Dialog dialog = dialog();
+            View found = dialog != null ? Start.find(dialog.getWindow().getDecorView(), text) : null;
             return found != null ? found : Start.find(screens.peek().get().getWindow().getDecorView(), text);
         }
 
@@ -220,8 +241,8 @@ public final class Start {
             View root = screens.peek().get().getWindow().getDecorView();
             print(root, "");
             save(draw(root), png);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
                 System.out.println("dialog:");
                 print(dialog.getWindow().getDecorView(), "  ");
                 save(draw(dialog.getWindow().getDecorView()), png.replace(".png", "-dialog.png"));
@@ -305,12 +326,17 @@ public final class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (view instanceof TextView && spaced(((TextView) view).getText()).equals(spaced(text))) {
             found.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             find(((ViewGroup) view).getChildAt(i), text, found);
         }
+    }
+
+    /** The text with each run of spaces, no-break ones too, as one space. */
+    static String spaced(CharSequence text) {
+        return text.toString().replaceAll("[\\s\\u00A0]+", " ");
     }
 
     static View list(View view) {
