@@ -76,6 +76,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
         int width;
         int height;
         Bitmap bitmap;
+        Canvas canvas = null;
         // Redraws are serialised with any other code holding service.lock.
         synchronized (service.lock) {
             service.checkPurchases();
@@ -94,7 +95,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
                     height = point.y;
                 }
                 SurfaceHolder surfaceHolder = this.getSurfaceHolder();
-                Canvas canvas = surfaceHolder.lockCanvas();
+                canvas = surfaceHolder.lockCanvas();
                 // Clear first so that a smaller image leaves nothing of the previous frame behind.
                 canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 int fitCenter = canvas.getHeight();
@@ -190,6 +191,9 @@ public final class WallpaperEngine extends WallpaperService.Engine {
                 surfaceHolder.unlockCanvasAndPost(canvas);
                 return;
             } catch (Exception e) {
+                // A failed frame still releases the canvas, so that the next redraw can lock it.
+                e.printStackTrace();
+                if (canvas != null) this.getSurfaceHolder().unlockCanvasAndPost(canvas);
                 return;
             }
         }

@@ -253,6 +253,7 @@ public final class Start {
     /** The surface that the run gives the wallpaper engine: a bitmap. */
     public static final class Surface extends BaseSurfaceHolder {
         final Bitmap bitmap;
+        boolean locked;
 
         public Surface(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -261,6 +262,9 @@ public final class Start {
 
         @Override
         public Canvas lockCanvas() {
+            // Like a real surface, it gives no canvas while one is locked and not yet posted.
+            if (locked) return null;
+            locked = true;
             return new Canvas(bitmap);
         }
 
@@ -271,6 +275,7 @@ public final class Start {
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
+            locked = false;
         }
 
         @Override

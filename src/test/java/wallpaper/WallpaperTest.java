@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 
 import launch.Start;
@@ -99,6 +100,16 @@ public class WallpaperTest {
         // stretched to the 320x470 window, turned a quarter
         pixels(RED, 50, 50);
         pixels(GREEN, 50, 150);
+    }
+
+    @Test
+    public void anUndecodableImageStillReleasesTheSurface() throws Exception {
+        start(red);
+        Files.write(new File(getApplication().getExternalFilesDir("p"), "1").toPath(), "not an image".getBytes());
+        send("yuh.yuh.dw.LAUGH", 1);
+        engine.onVisibilityChanged(true);
+        send("yuh.yuh.dw.LAUGH", 0);
+        pixels(RED, 50, 100);
     }
 
     @Test

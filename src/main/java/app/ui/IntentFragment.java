@@ -15,11 +15,13 @@ import java.io.OutputStream;
 public class IntentFragment extends Fragment {
     /**
      * From API 29 the platform copy is used and returns true only if at least one byte was copied;
-     * the fallback always returns true and closes both streams when done.
+     * the fallback always returns true. Both close both streams when done.
      */
     public static boolean copyStream(InputStream input, OutputStream output) throws IOException {
         if (Build.VERSION.SDK_INT >= 29) {
-            return FileUtils.copy(input, output) > 0;
+            try (input; output) {
+                return FileUtils.copy(input, output) > 0;
+            }
         }
         byte[] buffer = new byte[1024];
         while (true) {

@@ -97,6 +97,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         if (uris == null || uris.size() == 0) {
             File dir = activity.getExternalFilesDir("p");
             File[] files = dir.listFiles(new ImageFileFilter());
+            if (files == null) files = new File[0];
 
             Arrays.sort(files, new FileComparator(0));
 
@@ -249,9 +250,9 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
             // At least two images are needed before the rotation wallpaper is applied.
             if (uris.size() < 2) e_2.q(activity, f_2.g("ma17"), 0, false);
             else {
+                ArrayList<InputStream> inputs = new ArrayList<>();
                 try {
                     File fileDir = activity.getExternalFilesDir("p");
-                    ArrayList<InputStream> inputs = new ArrayList<>();
                     // Every source stream is opened before the folder is cleared. The uris may
                     // point at files inside "p" itself, because they were reloaded with
                     // Uri.fromFile, so deleting first would remove the sources.
@@ -263,7 +264,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                         for (File f : fileDir.listFiles())
                             f.delete();
                     } else {
-                        if (!fileDir.mkdirs()) return;
+                        if (!fileDir.mkdirs()) throw new IOException("cannot create " + fileDir);
                     }
                     for (int i = 0; i < uris.size(); i++) {
                         copyStream(inputs.get(i), new FileOutputStream(new File(fileDir, String.valueOf(i))));
@@ -281,6 +282,9 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                     }
 
                 } catch (IOException ext) {
+                    // The streams that copyStream did not reach are closed, and the user is told.
+                    for (InputStream input : inputs) try { input.close(); } catch (IOException ignored) { }
+                    e_2.q(activity, f_2.g("ma14"), 0, false);
                 }
 
             }
@@ -317,10 +321,10 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                 }
             }
 
-            // A single pick arrives through getData, and this check also runs when clip data was
-            // present.
+            // A single pick arrives through getData. A picker that also fills the clip data has
+            // already been read above, so getData is read only when there is no clip data.
             Uri uri = data.getData();
-            if (uri != null) {
+            if (uri != null && clipData == null) {
                 String.valueOf(addImage(uri));
             }
         } else if (requestCode == 90 && resultCode == Activity.RESULT_OK && null != data) {

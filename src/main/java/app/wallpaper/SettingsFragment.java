@@ -248,6 +248,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
             ContentResolver contentResolver = context.getContentResolver();
 
             int len = fileNames.length;
+            int copied = 0;
             for (int i = 0; i < len; i++) {
                 Uri toFrom = Uri.fromFile(fileNames[i]);
 
@@ -270,7 +271,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 ContextTask toTo = null;
                 Uri toTo2 = null;
                 try {
-                    toTo2 = DocumentsContract.createDocument(context.getContentResolver(), dirs, "images/*", fileName);
+                    toTo2 = DocumentsContract.createDocument(context.getContentResolver(), dirs, "image/*", fileName);
                 } catch (Exception ignored) {
                 }
 
@@ -281,12 +282,13 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
 
                     InputStream inputStream = contentResolver.openInputStream(toFrom);
                     IntentFragment.copyStream(inputStream, contentResolver.openOutputStream((Uri) toTo.data));
+                    copied++;
 
                 } catch (IOException ignored) {
                 }
             }
-            // The completion message is shown even when some files were skipped.
-            e_2.q(getActivity(), f_2.g("sb03"), 2, false);
+            // The completion message is shown only when every file was copied.
+            e_2.q(getActivity(), f_2.g(copied == len ? "sb03" : "sb03_01"), 2, false);
         }
     }
 

@@ -65,6 +65,13 @@ public class PickerTest {
         }
         assertEquals(Color.RED, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(4, 4));
 
+        // a picker that fills both the data and the clip data for one image
+        tapView(activity.findViewById(PICK_BUTTON_ID));
+        Intent both = new Intent().setData(Uri.fromFile(png));
+        both.setClipData(ClipData.newRawUri("", both.getData()));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, both);
+        assertEquals(2, picker().uris.size());
+
         File[] many = new File[14];
         for (int i = 0; i < many.length; i++) {
             many[i] = file("m" + i);
@@ -137,6 +144,14 @@ public class PickerTest {
         shadowOf(app).checkActivities(true);
         apply();
         assertEquals("Live wallpapers unavailable", dialog().title);
+
+        shadowOf(app).checkActivities(false);
+        File gone = file("gone");
+        pick(gone);
+        gone.delete();
+        apply();
+        assertEquals("Apply failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", read(new File(p, "1")));
     }
 
     @Test
