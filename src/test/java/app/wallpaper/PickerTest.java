@@ -66,10 +66,9 @@ public class PickerTest {
         assertEquals(Color.RED, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(4, 4));
 
         // a picker that fills both the data and the clip data for one image
-        tapView(activity.findViewById(PICK_BUTTON_ID));
         Intent both = new Intent().setData(Uri.fromFile(png));
         both.setClipData(ClipData.newRawUri("", both.getData()));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, both);
+        pick(both);
         assertEquals(2, picker().uris.size());
 
         File[] many = new File[14];
@@ -215,8 +214,6 @@ public class PickerTest {
 
     /** Taps Pick and answers as the picker would; returns its intent. */
     Intent pick(File... files) {
-        tapView(activity.findViewById(PICK_BUTTON_ID));
-        var request = shadowOf(activity).getNextStartedActivityForResult();
         Intent data = new Intent().setData(Uri.fromFile(files[0]));
         if (files.length > 1) {
             ClipData clip = ClipData.newRawUri("", data.getData());
@@ -225,6 +222,13 @@ public class PickerTest {
             }
             data.setData(null).setClipData(clip);
         }
+        return pick(data);
+    }
+
+    /** Taps Pick and answers with the given data; returns the picker's intent. */
+    Intent pick(Intent data) {
+        tapView(activity.findViewById(PICK_BUTTON_ID));
+        var request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
         return request.intent;
     }
