@@ -2,18 +2,18 @@ package imaging;
 
 import java.security.MessageDigest;
 
-import cache.SimpleMap;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * Cache key made from a set of option values. Two Options are equal exactly when their maps are
  * equal.
  */
 public final class Options implements Key {
-    public final SimpleMap values = new SimpleMap();
+    public final CachedHashCodeArrayMap values = new CachedHashCodeArrayMap();
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        for (int i = 0; i < values.size; i++) {
+        for (int i = 0; i < values.size(); i++) {
             Option opt = (Option) values.keyAt(i);
             Object value = values.valueAt(i);
             CacheKeyUpdater cacheKeyUpdater = opt.updater;

@@ -5,12 +5,9 @@ import android.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -25,30 +22,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.n_2;
-
-import collection.CompactMap;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONObject;
 
-import yuh.yuh.dailywally.BaseActivity;
 import app.ui.DialogClickListener;
 
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
-
-import request.BaseOptions;
-
-import retriever.ManagerRetriever;
-
-import target.ImageTarget;
-
-import transform.CenterCropTransform;
-import transform.CenterInsideTransform;
-import transform.DownscaleMode;
-import transform.FitCenterTransform;
-
-import util.Checks;
-import util.ThreadUtil;
 
 import views.ProgressPreviewView;
 
@@ -157,149 +137,10 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
             // Set before the scale check below, which reads it, so the CENTER_CROP branch is the
             // one taken.
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Context viewContext = imageView.getContext();
-            Checks.checkNotNull(viewContext,
-                    "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            ManagerRetriever retriever = com.bumptech.glide.b_2.b(viewContext).h;
-            n_2 requestManager;
-            // Pick the request manager of the closest fragment or activity hosting the view
-            if (ThreadUtil.isOnBackgroundThread()) {
-                requestManager = retriever.forContext(imageView.getContext().getApplicationContext());
-            } else {
-                Checks.checkNotNull(imageView.getContext(), "Unable to obtain a request manager for a view without a Context");
-                Activity activity = ManagerRetriever.findActivity(imageView.getContext());
-                if (activity != null) {
-                    if (activity instanceof BaseActivity) {
-                        BaseActivity baseActivity = (BaseActivity) activity;
-                        CompactMap supportFragments = retriever.supportFragmentsByView;
-                        // Cleared before and after the walk, so no stale view-to-fragment entries
-                        // carry over between binds.
-                        supportFragments.clear();
-                        ManagerRetriever.collectSupportFragments(baseActivity.getSupportManager().getFragments(), supportFragments);
-                        View content = baseActivity.findViewById(android.R.id.content);
-                        androidx.fragment.app.Fragment supportFragment = null;
-                        // Walks up from the image view to the content view, and the first view
-                        // mapped to a fragment wins. The walk stops at a parent that is not a
-                        // View.
-                        for (View current = imageView; !current.equals(content); current = (View) current.getParent()) {
-                            supportFragment = (androidx.fragment.app.Fragment) supportFragments.getOrDefault(current, null);
-                            if (supportFragment != null || !(current.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        supportFragments.clear();
-                        if (supportFragment != null) {
-                            Checks.checkNotNull(supportFragment.getContext(),
-                                    "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                            if (ThreadUtil.isOnBackgroundThread()) {
-                                requestManager = retriever.forContext(supportFragment.getContext().getApplicationContext());
-                            } else {
-                                if (supportFragment.getActivity() != null) {
-                                    supportFragment.getActivity();
-                                }
-                                androidx.fragment.app.FragmentManager childManager = supportFragment.getChildFragmentManager();
-                                Context fragmentContext = supportFragment.getContext();
-                                View fragmentView;
-                                boolean visible;
-                                // A visibility of 0 is View.VISIBLE, and a view without a window
-                                // token is not attached.
-                                if (supportFragment.isAdded() && !supportFragment.isHidden() && (fragmentView = supportFragment.getView()) != null
-                                        && fragmentView.getWindowToken() != null && supportFragment.getView().getVisibility() == 0) {
-                                    visible = true;
-                                } else {
-                                    visible = false;
-                                }
-                                requestManager = retriever.forSupportFragment(fragmentContext, childManager, supportFragment, visible);
-                            }
-                        } else {
-                            requestManager = retriever.forFragmentActivity(baseActivity);
-                        }
-                    } else {
-                        CompactMap fragments = retriever.fragmentsByView;
-                        fragments.clear();
-                        ManagerRetriever.collectFragments(activity.getFragmentManager(), fragments);
-                        View content = activity.findViewById(android.R.id.content);
-                        Fragment fragment = null;
-                        for (View current = imageView; !current.equals(content); current = (View) current.getParent()) {
-                            fragment = (Fragment) fragments.getOrDefault(current, null);
-                            if (fragment != null || !(current.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        fragments.clear();
-                        if (fragment == null) {
-                            requestManager = retriever.forActivity(activity);
-                        } else {
-                            // Loading for a fragment that has no activity throws.
-                            if (fragment.getActivity() == null) {
-                                throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                            }
-                            if (!ThreadUtil.isOnBackgroundThread()) {
-                                if (fragment.getActivity() != null) {
-                                    fragment.getActivity();
-                                }
-                                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                requestManager = retriever.forFragment(fragment.getActivity(), childFragmentManager, fragment, fragment.isVisible());
-                            } else {
-                                requestManager = retriever.forContext(fragment.getActivity().getApplicationContext());
-                            }
-                        }
-                    }
-                } else {
-                    // A context with no activity falls back to the application context.
-                    requestManager = retriever.forContext(imageView.getContext().getApplicationContext());
-                }
-            }
             Uri uri = (Uri) this.fragment.uris.get(position);
-            BaseOptions loadOptions = new com.bumptech.glide.l_2(requestManager.c, requestManager, Drawable.class, requestManager.d).v(uri);
             // LayerDrawable draws later layers on top, so the spinner appears over the color.
             Drawable[] layers = {colorPlaceholderDrawable, spinnerDrawable};
-            com.bumptech.glide.l_2 builder = (com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) loadOptions.placeholder(new LayerDrawable(layers)))
-                    .applyOptions();
-            // Throws when called off the main thread.
-            ThreadUtil.assertMainThread();
-            BaseOptions scaledOptions;
-            // Apply a scale transformation matching the view's scale type unless one is already set
-            if (!BaseOptions.isSet(builder.flags, 2048) && builder.transformationAllowed && imageView.getScaleType() != null) {
-                switch (imageView.getScaleType()) {
-                    case CENTER_CROP:
-                        scaledOptions = builder.clone().optionalTransform(DownscaleMode.centerOutside, new CenterCropTransform());
-                        break;
-                    case CENTER_INSIDE:
-                        scaledOptions = builder.clone().optionalTransform(DownscaleMode.centerInside, new CenterInsideTransform());
-                        scaledOptions.scaleOnly = true;
-                        break;
-                    case FIT_CENTER:
-                    case FIT_START:
-                    case FIT_END:
-                        scaledOptions = builder.clone().optionalTransform(DownscaleMode.fitCenter, new FitCenterTransform());
-                        scaledOptions.scaleOnly = true;
-                        break;
-                    // FIT_XY gets the same center-inside handling as CENTER_INSIDE.
-                    case FIT_XY:
-                        scaledOptions = builder.clone().optionalTransform(DownscaleMode.centerInside, new CenterInsideTransform());
-                        scaledOptions.scaleOnly = true;
-                        break;
-                    default:
-                        scaledOptions = builder;
-                        break;
-                }
-            } else {
-                scaledOptions = builder;
-            }
-            Class<Bitmap> bitmapClass = Bitmap.class;
-            Class transcodeClass = builder.E;
-            ImageTarget imageTarget;
-            if (bitmapClass.equals(transcodeClass)) {
-                imageTarget = new ImageTarget(imageView, 0);
-            } else {
-                // Any transcode class that is neither Bitmap nor a Drawable throws.
-                if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-                    throw new IllegalArgumentException("Unhandled class: " + transcodeClass + ", try .as*(Class).transcode(ResourceTranscoder)");
-                }
-                imageTarget = new ImageTarget(imageView, 1);
-            }
-            builder.u(imageTarget, scaledOptions);
+            Glide.with(imageView).load(uri).placeholder(new LayerDrawable(layers)).into(imageView);
             // The listener carries this position so the click acts on the matching uri.
             imageView.setOnClickListener(new DialogClickListener(position, 1, this));
             // Long presses on images are not consumed.
