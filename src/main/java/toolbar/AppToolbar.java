@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.f_2;
+import yuh.yuh.dailywally.Strings;
 
 import yuh.yuh.dailywally.R;
 import yuh.yuh.dw.widget.LatoTextView;
@@ -47,7 +47,7 @@ public class AppToolbar extends LinearLayout {
         icon.setBounds(0, 0, (int) (24 * density), (int) (24 * density));
         actionView.setCompoundDrawablesRelative(icon, null, null, null);
         actionView.setCompoundDrawablePadding((int) (8 * density));
-        actionView.setText(f_2.g("s001"));
+        actionView.setText(Strings.get("s001"));
         actionView.setVisibility(View.GONE);
         addView(actionView, new LayoutParams(LayoutParams.WRAP_CONTENT, (int) (48 * density)));
     }

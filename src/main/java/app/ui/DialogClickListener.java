@@ -9,6 +9,7 @@ import app.wallpaper.OptionClickListener;
 import java.util.ArrayList;
 
 import yuh.yuh.dailywally.MainActivity;
+import yuh.yuh.dailywally.Strings;
 
 /**
  * Click handler shared by two kinds of view, chosen by kind; target must be a MessageDialog for
@@ -43,10 +44,10 @@ public final class DialogClickListener implements View.OnClickListener {
                 ImagePickerFragment fragment = adapter.fragment;
                 MainActivity activity = (MainActivity) fragment.getActivity();
                 ArrayList items = new ArrayList();
-                String firstOptionalItem = com.bumptech.glide.f_2.g("ma03");
-                String secondOptionalItem = com.bumptech.glide.f_2.g("ma04");
-                String firstItem = com.bumptech.glide.f_2.g("ma05");
-                String secondItem = com.bumptech.glide.f_2.g("ma06");
+                String firstOptionalItem = Strings.get("ma03");
+                String secondOptionalItem = Strings.get("ma04");
+                String firstItem = Strings.get("ma05");
+                String secondItem = Strings.get("ma06");
                 // The two optional entries go first, so when they are present the two fixed
                 // entries move from positions 0–1 to 2–3; OptionClickListener receives the labels
                 // as well as the list.
@@ -60,7 +61,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // shows no item as selected.
                 MessageDialog.showList(
                         activity,
-                        com.bumptech.glide.f_2.g("ma02"),
+                        Strings.get("ma02"),
                         items,
                         -1,
                         new OptionClickListener(fragment, items, firstItem, idBase, secondItem, firstOptionalItem, activity, secondOptionalItem),

@@ -32,6 +32,8 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import views.ProgressPreviewView;
 
+import yuh.yuh.dailywally.Strings;
+
 import yuh.yuh.dw.widget.MontserratTextView;
 
 /**
@@ -151,8 +153,8 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
         // Gravity 1 is Gravity.CENTER_HORIZONTAL, and setTextSize(float) takes sp.
         textView.setGravity(1);
         textView.setTextSize(18.0f);
-        JSONObject strings = com.bumptech.glide.f_2.a;
-        // When f_2.a is null the text is empty.
+        JSONObject strings = Strings.current;
+        // When Strings.current is null the text is empty.
         textView.setText(strings != null ? Html.fromHtml(strings.optString("ma19", ""), 0) : "");
     }
 }

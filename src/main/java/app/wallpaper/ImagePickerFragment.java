@@ -32,8 +32,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
+import yuh.yuh.dailywally.Strings;
+import yuh.yuh.dailywally.Toasts;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -195,7 +195,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         pickButton.setTypeface(pickButton.getTypeface(), 1);
         pickButton.setTextSize(14);
         pickButton.setTextColor(secondaryDarkColor);
-        pickButton.setText(f_2.g("ma18"));
+        pickButton.setText(Strings.get("ma18"));
         pickButton.setOnClickListener(this);
         pickButton.setOnLongClickListener(this);
         buttonLayout.addView(pickButton, pickParams);
@@ -214,7 +214,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         applyButton.setTypeface(applyButton.getTypeface(), 1);
         applyButton.setTextSize(14);
         applyButton.setTextColor(secondaryDarkColor);
-        applyButton.setText(f_2.g("ma01"));
+        applyButton.setText(Strings.get("ma01"));
         applyButton.setOnClickListener(this);
         applyButton.setOnLongClickListener(this);
         buttonLayout.addView(applyButton, applyParams);
@@ -243,12 +243,12 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
     public final void onClick(View v) {
         // Picking allows several images at once, and the result comes back as request 95. Any
         // other clicked view, such as a toolbar action, opens the purchase screen.
-        if (v.getId() == PICK_BUTTON_ID) startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), f_2.g("ma12")), 95);
+        if (v.getId() == PICK_BUTTON_ID) startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), Strings.get("ma12")), 95);
         else if (v.getId() == APPLY_BUTTON_ID) {
             Context context = v.getContext();
             MainActivity activity = (MainActivity) getActivity();
             // At least two images are needed before the rotation wallpaper is applied.
-            if (uris.size() < 2) e_2.q(activity, f_2.g("ma17"), 0, false);
+            if (uris.size() < 2) Toasts.show(activity, Strings.get("ma17"), 0, false);
             else {
                 ArrayList<InputStream> inputs = new ArrayList<>();
                 try {
@@ -278,13 +278,13 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                     try {
                         startIntent(intent);
                     } catch (ActivityNotFoundException ex) {
-                        MessageDialog.showMessage(activity, f_2.g("ma09"), f_2.g("ma10"), "OK", null);
+                        MessageDialog.showMessage(activity, Strings.get("ma09"), Strings.get("ma10"), "OK", null);
                     }
 
                 } catch (IOException ext) {
                     // The streams that copyStream did not reach are closed, and the user is told.
                     for (InputStream input : inputs) try { input.close(); } catch (IOException ignored) { }
-                    e_2.q(activity, f_2.g("ma14"), 0, false);
+                    Toasts.show(activity, Strings.get("ma14"), 0, false);
                 }
 
             }
@@ -315,8 +315,8 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                     String.valueOf(addImage(clipData.getItemAt(ii - i).getUri()));
                 if (ii < count) {
                     Object[] args = {maxImages};
-                    Toast.makeText(getContext(), f_2.a != null
-                            ? Html.fromHtml(String.format(Locale.getDefault(), f_2.a.optString("ma13", ""), args), Html.FROM_HTML_MODE_LEGACY)
+                    Toast.makeText(getContext(), Strings.current != null
+                            ? Html.fromHtml(String.format(Locale.getDefault(), Strings.current.optString("ma13", ""), args), Html.FROM_HTML_MODE_LEGACY)
                             : "", Toast.LENGTH_LONG).show();
                 }
             }
@@ -343,7 +343,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                 OutputStream os = contentResolver.openOutputStream(uri);
 
                 xx = copyStream(is, os);
-                e_2.q(activity, f_2.g(xx ? "ma15" : "ma16"), 0, false);
+                Toasts.show(activity, Strings.get(xx ? "ma15" : "ma16"), 0, false);
             } catch (IOException e) {
                 e.printStackTrace();
                 e.getMessage();

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 import yuh.yuh.dailywally.MainActivity;
+import yuh.yuh.dailywally.Strings;
 
 /**
  * Handles one choice from an image's option list. The choice is matched by label text, so the four
@@ -60,10 +61,10 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
         }
         if (charSequence.equals(this.clearOption)) {
             MainActivity mainActivity = (MainActivity) imagePickerFragment.getActivity();
-            String title = com.bumptech.glide.f_2.g("ma06");
+            String title = Strings.get("ma06");
             Object[] args = new Object[0];
-            // When f_2.a is null the message is an empty string.
-            MessageDialog.showMessage(mainActivity, title, com.bumptech.glide.f_2.a != null ? Html.fromHtml(String.format(Locale.getDefault(), com.bumptech.glide.f_2.a.optString("ma07", ""), args), 0) : "", com.bumptech.glide.f_2.g("ma08"), new ClearCacheClickListener(imagePickerFragment, mainActivity));
+            // When Strings.current is null the message is an empty string.
+            MessageDialog.showMessage(mainActivity, title, Strings.current != null ? Html.fromHtml(String.format(Locale.getDefault(), Strings.current.optString("ma07", ""), args), 0) : "", Strings.get("ma08"), new ClearCacheClickListener(imagePickerFragment, mainActivity));
         } else if (charSequence.equals(this.applyOption)) {
             // Sent to the application context, with this item's position as the "SleepingJungle"
             // extra.

@@ -20,8 +20,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreference;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
+import yuh.yuh.dailywally.Strings;
+import yuh.yuh.dailywally.Toasts;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,53 +82,53 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         boolean dreamBye = context.getIntent().getBooleanExtra("DreamBye", false);
         // When the user is not pro, the third and fourth labels carry a PRO tag.
         // onPreferenceChange rejects those values for such users.
-        List delays = Arrays.asList(new CharSequence[]{f_2.g("sa02"), f_2.g("sa03"), Html.fromHtml(f_2.g("sa04") + (dreamBye ? "" : " &nbsp&nbsp<b>(PRO)</b>"), Html.FROM_HTML_MODE_LEGACY), Html.fromHtml(f_2.g("sa05") + (dreamBye ? "" : " &nbsp&nbsp<b>(PRO)</b>"), Html.FROM_HTML_MODE_LEGACY)});
-        List hours = Arrays.asList(new CharSequence[]{f_2.g("sa02"), f_2.g("sa03"), f_2.g("sa04"), f_2.g("sa05")});
+        List delays = Arrays.asList(new CharSequence[]{Strings.get("sa02"), Strings.get("sa03"), Html.fromHtml(Strings.get("sa04") + (dreamBye ? "" : " &nbsp&nbsp<b>(PRO)</b>"), Html.FROM_HTML_MODE_LEGACY), Html.fromHtml(Strings.get("sa05") + (dreamBye ? "" : " &nbsp&nbsp<b>(PRO)</b>"), Html.FROM_HTML_MODE_LEGACY)});
+        List hours = Arrays.asList(new CharSequence[]{Strings.get("sa02"), Strings.get("sa03"), Strings.get("sa04"), Strings.get("sa05")});
 
-        PreferenceGroup mainCategory = createCategory(context, "A0", f_2.g("s002"));
-        PreferenceGroup dreamByeCategory = createCategory(context, "B0", f_2.g(dreamBye ? "s003" : "sb00"));
-        PreferenceGroup aboutCategory = createCategory(context, "C0", f_2.g("s004"));
+        PreferenceGroup mainCategory = createCategory(context, "A0", Strings.get("s002"));
+        PreferenceGroup dreamByeCategory = createCategory(context, "B0", Strings.get(dreamBye ? "s003" : "sb00"));
+        PreferenceGroup aboutCategory = createCategory(context, "C0", Strings.get("s004"));
 
-        Preference intervalPreference = super.createSelectionPreference(context, "A1", f_2.g("sa01"), hours, delays, 0);
+        Preference intervalPreference = super.createSelectionPreference(context, "A1", Strings.get("sa01"), hours, delays, 0);
         intervalPreference.setOnPreferenceChangeListener(this);
-        SwitchPreference switchA2 = createSwitchPreference(context, "A2", f_2.g("sa06"), f_2.g("sa07"), false);
-        String titleA15 = f_2.g("sa23");
-        List entriesA15 = Arrays.asList(new CharSequence[]{f_2.g("sa24"), f_2.g("sa25"), f_2.g("sa26")});
+        SwitchPreference switchA2 = createSwitchPreference(context, "A2", Strings.get("sa06"), Strings.get("sa07"), false);
+        String titleA15 = Strings.get("sa23");
+        List entriesA15 = Arrays.asList(new CharSequence[]{Strings.get("sa24"), Strings.get("sa25"), Strings.get("sa26")});
         Preference listA15 = super.createSelectionPreference(context, "A15", titleA15, entriesA15, entriesA15, 0);
         listA15.setOnPreferenceChangeListener(this);
-        String titleA4 = f_2.g("sa11");
-        List entriesA4 = Arrays.asList(new CharSequence[]{f_2.g("sa12"), f_2.g("sa13")});
+        String titleA4 = Strings.get("sa11");
+        List entriesA4 = Arrays.asList(new CharSequence[]{Strings.get("sa12"), Strings.get("sa13")});
         Preference listA4 = super.createSelectionPreference(context, "A4", titleA4, entriesA4, entriesA4, 0);
         listA4.setOnPreferenceChangeListener(this);
-        String titleA5 = f_2.g("sa14");
-        List entriesA5 = Arrays.asList(new CharSequence[]{f_2.g("sa15"), f_2.g("sa16")});
+        String titleA5 = Strings.get("sa14");
+        List entriesA5 = Arrays.asList(new CharSequence[]{Strings.get("sa15"), Strings.get("sa16")});
         Preference listA5 = super.createSelectionPreference(context, "A5", titleA5, entriesA5, entriesA5, SCOPED_STORAGE_FLAG);
         listA5.setOnPreferenceChangeListener(this);
-        String themeTitle = f_2.g("ma20");
+        String themeTitle = Strings.get("ma20");
         // A third theme choice appears only from API 31. Its label changes from API 33.
-        List themes = Build.VERSION.SDK_INT < 31 ? Arrays.asList(new CharSequence[]{f_2.g("ma21"), f_2.g("ma22")})
-                : (Build.VERSION.SDK_INT < 33 ? Arrays.asList(new CharSequence[]{f_2.g("ma21"), f_2.g("ma22"), "Material You (Pixel & Galaxy)"})
-                : Arrays.asList(new CharSequence[]{f_2.g("ma21"), f_2.g("ma22"), "Material You"}));
+        List themes = Build.VERSION.SDK_INT < 31 ? Arrays.asList(new CharSequence[]{Strings.get("ma21"), Strings.get("ma22")})
+                : (Build.VERSION.SDK_INT < 33 ? Arrays.asList(new CharSequence[]{Strings.get("ma21"), Strings.get("ma22"), "Material You (Pixel & Galaxy)"})
+                : Arrays.asList(new CharSequence[]{Strings.get("ma21"), Strings.get("ma22"), "Material You"}));
         Preference themePreference = super.createSelectionPreference(context, "A6", themeTitle, themes, themes, 0);
         themePreference.setOnPreferenceChangeListener(this);
-        SwitchPreference switchA7 = createSwitchPreference(context, "A7", f_2.g("sa17"), f_2.g("sa18"), true);
-        createSwitchPreference(context, "A8", f_2.g("sa19"), f_2.g("sa20"), true);
-        StringBuilder languageTitle = new StringBuilder().append((CharSequence) f_2.g("s000")).append("   \u2690");
+        SwitchPreference switchA7 = createSwitchPreference(context, "A7", Strings.get("sa17"), Strings.get("sa18"), true);
+        createSwitchPreference(context, "A8", Strings.get("sa19"), Strings.get("sa20"), true);
+        StringBuilder languageTitle = new StringBuilder().append((CharSequence) Strings.get("s000")).append("   \u2690");
         LanguagePreference languagePreference = new LanguagePreference(context, null, 0);
         languagePreference.loadLanguages();
         languagePreference.setKey("L0");
         languagePreference.setTitle(languageTitle);
         languagePreference.setOnPreferenceChangeListener(this);
 
-        Preference upgradePreference = super.createPreference(context, "B1", f_2.g("sb00"), f_2.g("sb00_01"));
+        Preference upgradePreference = super.createPreference(context, "B1", Strings.get("sb00"), Strings.get("sb00_01"));
         upgradePreference.setOnPreferenceClickListener(this);
-        String titleB4 = f_2.g("sb06");
-        List entriesB4 = Arrays.asList(new CharSequence[]{f_2.g("sb07"), f_2.g("sb08"), f_2.g("sb09"), f_2.g("sb10"), f_2.g("sb11")});
+        String titleB4 = Strings.get("sb06");
+        List entriesB4 = Arrays.asList(new CharSequence[]{Strings.get("sb07"), Strings.get("sb08"), Strings.get("sb09"), Strings.get("sb10"), Strings.get("sb11")});
         Preference listB4 = super.createSelectionPreference(context, "B4", titleB4, entriesB4, entriesB4, 0);
         listB4.setOnPreferenceChangeListener(this);
-        Preference backupPreference = super.createPreference(context, "B21", f_2.g("sb01"), f_2.g("sb02"));
+        Preference backupPreference = super.createPreference(context, "B21", Strings.get("sb01"), Strings.get("sb02"));
         backupPreference.setOnPreferenceClickListener(this);
-        Preference linkPreference = super.createPreference(context, "B23", f_2.g("sb04"), f_2.g("sb05"));
+        Preference linkPreference = super.createPreference(context, "B23", Strings.get("sb04"), Strings.get("sb05"));
         linkPreference.setOnPreferenceClickListener(this);
 
         PreferenceGroup rootGroup = createPreferenceScreen(context);
@@ -182,16 +182,16 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
             }
             return isTimerAndHasDream;
         } else if (name.equals("A2") && (boolean) newValue) {
-            e_2.q(activity, f_2.g("sa07_01"), Toast.LENGTH_LONG, false);
+            Toasts.show(activity, Strings.get("sa07_01"), Toast.LENGTH_LONG, false);
         } else if (name.equals("A3")) {
-            e_2.q(activity, f_2.g((boolean) newValue ? "sa09" : "sa10"), Toast.LENGTH_LONG, false);
+            Toasts.show(activity, Strings.get((boolean) newValue ? "sa09" : "sa10"), Toast.LENGTH_LONG, false);
         } else if (name.equals("A6") || name.equals("A7")) activity.recreate();
         else if (name.equals("L0")) {
             // These fields are cleared after a language change so they are not reused once the
             // activity is recreated.
-            f_2.a = null;
-            f_2.b = null;
-            f_2.c = null;
+            Strings.current = null;
+            Strings.language = null;
+            Strings.shippedLanguages = null;
             activity.recreate();
         }
         return true;
@@ -203,9 +203,9 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         PurchaseActivity activity = (PurchaseActivity) getActivity();
         if (name.equals("B1")) {
             MessageDialog.showMessage(activity,
-                    f_2.g("sb00"),
-                    f_2.g("sb00_02"),
-                    f_2.g("sb00"),
+                    Strings.get("sb00"),
+                    Strings.get("sb00_02"),
+                    Strings.get("sb00"),
                     new DialogAction(1, activity)
             );
         } else if (name.equals("B21")) {
@@ -288,14 +288,14 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 }
             }
             // The completion message is shown only when every file was copied.
-            e_2.q(getActivity(), f_2.g(copied == len ? "sb03" : "sb03_01"), 2, false);
+            Toasts.show(getActivity(), Strings.get(copied == len ? "sb03" : "sb03_01"), 2, false);
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup layout = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-        ((AppToolbar) layout.getChildAt(0)).setTitle(f_2.g("s001"));
+        ((AppToolbar) layout.getChildAt(0)).setTitle(Strings.get("s001"));
         return layout;
     }
 }

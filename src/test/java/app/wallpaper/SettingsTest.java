@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.preference.PreferenceManager;
 
-import com.bumptech.glide.f_2;
+import yuh.yuh.dailywally.Strings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class SettingsTest {
     @Before
     @After
     public void forgetTheLanguage() {
-        f_2.a = null;
+        Strings.current = null;
     }
 
     @Test

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
-import com.bumptech.glide.f_2;
 
 import java.io.File;
 
@@ -62,7 +61,7 @@ public class BaseActivity extends FragmentActivity {
         themeVariant = Math.min(prefs.getInt("A6", 0), THEMES.length - 1);
         setTheme(THEMES[themeVariant]);
         toggleState = prefs.getBoolean("A7", true);
-        f_2.load(this);
+        Strings.load(this);
         super.onCreate(bundle);
     }
 

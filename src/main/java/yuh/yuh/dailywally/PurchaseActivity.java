@@ -32,7 +32,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.bumptech.glide.f_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,9 +120,9 @@ public class PurchaseActivity extends BaseActivity implements ConnectionListener
             consumeParams.value = str;
             billing.consume(consumeParams, this);
         } else if (result.responseCode == 7) {
-            MessageDialog.showMessage(PurchaseActivity.this, f_2.g("sc01"), f_2.g("sc02"), "OK", null);
+            MessageDialog.showMessage(PurchaseActivity.this, Strings.get("sc01"), Strings.get("sc02"), "OK", null);
         } else {
-            MessageDialog.showMessage(PurchaseActivity.this, f_2.g("sc03"), f_2.g("sc04"), "OK", null);
+            MessageDialog.showMessage(PurchaseActivity.this, Strings.get("sc03"), Strings.get("sc04"), "OK", null);
         }
 
     }
@@ -158,7 +157,7 @@ public class PurchaseActivity extends BaseActivity implements ConnectionListener
     @Override
     public final void onPurchaseConfirmed(StoreResult result) {
         if (result.responseCode == 0) {
-            MessageDialog.showMessage(PurchaseActivity.this, f_2.g("sc01"), f_2.g("sc02"), "OK", null);
+            MessageDialog.showMessage(PurchaseActivity.this, Strings.get("sc01"), Strings.get("sc02"), "OK", null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.bumptech.glide.f_2;
+import yuh.yuh.dailywally.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public class LanguagePreference extends Preference {
 
     public void loadLanguages() {
         setDefaultValue("en");
-        for (String language : f_2.languages(getContext())) {
+        for (String language : Strings.languages(getContext())) {
             entryValues.add(language);
-            entries.add(f_2.read(getContext(), language).optString("name", language));
+            entries.add(Strings.read(getContext(), language).optString("name", language));
         }
     }
 

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package yuh.yuh.dailywally;
 
 import android.content.Context;
 
@@ -11,23 +11,23 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's string table (not Glide's): the strings of the language chosen under L0, read from
- * the asset strings/&lt;language&gt;.json.
+ * The app's string table: the strings of the language chosen under L0, read from the asset
+ * strings/&lt;language&gt;.json.
  */
-public final class f_2 {
+public final class Strings {
     /** Strings of the current language; null until load, and again after a language change. */
-    public static JSONObject a;
-    /** The language that a holds. */
-    public static String b;
+    public static JSONObject current;
+    /** The language that current holds. */
+    public static String language;
     /** The languages that the app ships. */
-    public static String[] c;
+    public static String[] shippedLanguages;
 
     public static void load(Context context) {
-        if (a != null) {
+        if (current != null) {
             return;
         }
-        b = PreferenceManager.getDefaultSharedPreferences(context).getString("L0", "en");
-        a = read(context, b);
+        language = PreferenceManager.getDefaultSharedPreferences(context).getString("L0", "en");
+        current = read(context, language);
     }
 
     public static JSONObject read(Context context, String language) {
@@ -39,20 +39,20 @@ public final class f_2 {
     }
 
     public static String[] languages(Context context) {
-        if (c == null) {
+        if (shippedLanguages == null) {
             try {
-                c = context.getAssets().list("strings");
+                shippedLanguages = context.getAssets().list("strings");
             } catch (IOException e) {
-                c = new String[0];
+                shippedLanguages = new String[0];
             }
-            for (int i = 0; i < c.length; i++) {
-                c[i] = c[i].replace(".json", "");
+            for (int i = 0; i < shippedLanguages.length; i++) {
+                shippedLanguages[i] = shippedLanguages[i].replace(".json", "");
             }
         }
-        return c;
+        return shippedLanguages;
     }
 
-    public static String g(String key) {
-        return a == null ? "" : a.optString(key, "");
+    public static String get(String key) {
+        return current == null ? "" : current.optString(key, "");
     }
 }
