@@ -8,14 +8,14 @@ import androidx.preference.PreferenceScreen;
 import app.ui.BasePreferenceFragment;
 
 /**
- * The preference manager of a BasePreferenceFragment: the screen it shows (e), and the fragment
- * that handles tree clicks (f), dialogs (g) and navigation (h) while it is started.
+ * The preference manager of a BasePreferenceFragment: the screen it shows, and the fragment that
+ * handles tree clicks and dialogs (while it is started) and navigation.
  */
 public class PreferenceController extends PreferenceManager {
-    public PreferenceScreen e;
-    public BasePreferenceFragment f;
-    public BasePreferenceFragment g;
-    public BasePreferenceFragment h;
+    public PreferenceScreen preferenceScreen;
+    public BasePreferenceFragment treeClickHandler;
+    public BasePreferenceFragment dialogHandler;
+    public BasePreferenceFragment navigationHandler;
 
     public PreferenceController(Context context) {
         super(context);

@@ -94,7 +94,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         }
         getActivity().getTheme().applyStyle(i, false);
         prefManager = new PreferenceController(getContext());
-        prefManager.h = this;
+        prefManager.navigationHandler = this;
         Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             bundle2.getString("androidx.preference.PreferenceFragment.PREFERENCE_ROOT");
@@ -166,14 +166,14 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         PreferenceScreen screen = prefManager.createPreferenceScreen(context);
         screen.setKey("PFS");
         PreferenceController manager2 = prefManager;
-        PreferenceGroup preferenceGroup = manager2.e;
+        PreferenceGroup preferenceGroup = manager2.preferenceScreen;
         // Setting the same screen again is a no-op and queues no refresh.
         if (screen != preferenceGroup) {
             if (preferenceGroup != null) {
                 preferenceGroup.onDetached();
             }
 
-            manager2.e = screen;
+            manager2.preferenceScreen = screen;
             // Before the view exists, onViewCreated picks this flag up and refreshes then.
             screenChanged = true;
 
@@ -195,7 +195,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         if (savedInstanceState != null) {
             Bundle container = savedInstanceState.getBundle("android:preferences");
             if (container != null) {
-                PreferenceScreen preferenceScreen = prefManager.e;
+                PreferenceScreen preferenceScreen = prefManager.preferenceScreen;
                 if (preferenceScreen != null) {
                     preferenceScreen.restoreHierarchyState(container);
                 }
@@ -211,7 +211,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
     }
 
     public final void refreshScreen() {
-        PreferenceScreen preferenceScreen = prefManager.e;
+        PreferenceScreen preferenceScreen = prefManager.preferenceScreen;
         if (preferenceScreen != null) {
             RecyclerView recyclerView = this.recyclerView;
             getActivity();
@@ -236,7 +236,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
             // Detaches the adapter before the group is released, so the list holds no reference to
             // it.
             recyclerView.setAdapter(null);
-            PreferenceGroup preferenceGroup = prefManager.e;
+            PreferenceGroup preferenceGroup = prefManager.preferenceScreen;
             if (preferenceGroup != null) {
                 preferenceGroup.onDetached();
             }
@@ -247,7 +247,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
 
     @Override
     public final void onSaveInstanceState(Bundle savedInstanceState) {
-        PreferenceGroup preferenceGroup = prefManager.e;
+        PreferenceGroup preferenceGroup = prefManager.preferenceScreen;
         if (preferenceGroup != null) {
             Bundle container = new Bundle();
             preferenceGroup.saveHierarchyState(container);
@@ -261,15 +261,15 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         super.onStart();
         // The controller holds this fragment only between onStart and onStop; onStop clears both
         // references.
-        prefManager.f = this;
-        prefManager.g = this;
+        prefManager.treeClickHandler = this;
+        prefManager.dialogHandler = this;
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        prefManager.f = null;
-        prefManager.g = null;
+        prefManager.treeClickHandler = null;
+        prefManager.dialogHandler = null;
     }
 
 }
