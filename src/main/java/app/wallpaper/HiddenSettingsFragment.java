@@ -44,12 +44,12 @@ public class HiddenSettingsFragment extends BasePreferenceFragment implements Pr
         DispatchCallback listener = new DispatchCallback(11, this);
         int style = MessageDialog.defaultStyle;
         MessageDialog dialog;
-        // A ModernDialog or a LegacyDialog is built, based on the context; both are filled in the
-        // same way below.
-        if (BaseActivity.useModernDialogs(context)) {
-            AnchoredMessageDialog modernDialog = new AnchoredMessageDialog(context);
-            dialog = modernDialog;
-            modernDialog.setAnchor(null);
+        // An AnchoredMessageDialog or a PlainMessageDialog is built, by the popup dialogs setting;
+        // both are filled in the same way below.
+        if (BaseActivity.usePopupDialogs(context)) {
+            AnchoredMessageDialog anchoredDialog = new AnchoredMessageDialog(context);
+            dialog = anchoredDialog;
+            anchoredDialog.setAnchor(null);
         } else {
             dialog = new PlainMessageDialog(context);
         }
@@ -79,7 +79,7 @@ public class HiddenSettingsFragment extends BasePreferenceFragment implements Pr
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The first child must be a HeaderShadowView, or the cast throws ClassCastException.
+        // The first child must be an AppToolbar, or the cast throws ClassCastException.
         ViewGroup viewGroup = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
         ((AppToolbar) viewGroup.getChildAt(0)).setTitle("Hidden Settings");
         return viewGroup;

@@ -121,7 +121,7 @@ public class SettingsTest {
         assertEquals(1, ShadowToast.shownToastCount());
         tap("Custom fonts");
         assertFalse(prefs().getBoolean("A7", true));
-        assertFalse(screen.get().toggleState);
+        assertFalse(screen.get().createdWithCustomFonts);
     }
 
     @Test
@@ -185,7 +185,7 @@ public class SettingsTest {
 
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, hidden).setup().get();
         assertNotNull(find(host.getWindow().getDecorView(), "Hidden Settings"));
-        RecyclerView list = ((HiddenSettingsFragment) host.getSupportManager().getFragments().get(0)).recyclerView;
+        RecyclerView list = ((HiddenSettingsFragment) host.getSupportFragmentManager().getFragments().get(0)).recyclerView;
         assertEquals(1, list.getChildCount());
         assertNotNull(find(list, "Redeem Code"));
     }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
 
@@ -24,7 +23,7 @@ public class BaseActivity extends FragmentActivity {
 
     public View rootView;
     /** The A7 value this activity was created with. */
-    public boolean toggleState;
+    public boolean createdWithCustomFonts;
     public Dialog currentDialog;
 
     /** A7: the app's own fonts. */
@@ -33,12 +32,8 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /** A8: dialogs placed beside the view that opened them. */
-    public static boolean useModernDialogs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("A8", true);
-    }
-
     public static boolean usePopupDialogs(Context context) {
-        return useModernDialogs(context);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("A8", true);
     }
 
     /** Deletes everything inside the folder, keeping the folder itself. */
@@ -60,7 +55,7 @@ public class BaseActivity extends FragmentActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         themeVariant = Math.min(prefs.getInt("A6", 0), THEMES.length - 1);
         setTheme(THEMES[themeVariant]);
-        toggleState = prefs.getBoolean("A7", true);
+        createdWithCustomFonts = prefs.getBoolean("A7", true);
         Strings.load(this);
         super.onCreate(bundle);
     }
@@ -71,9 +66,5 @@ public class BaseActivity extends FragmentActivity {
         view.setId(R.id.root_view);
         rootView = view;
         super.setContentView(view);
-    }
-
-    public FragmentManager getSupportManager() {
-        return getSupportFragmentManager();
     }
 }

@@ -50,7 +50,7 @@ import java.util.List;
  * Main screen; it also drives the billing flow and rebuilds its UI when stored settings change.
  */
 public class MainActivity extends BaseActivity implements ConnectionListener, PurchasesListener, ConfirmListener, ConsumeListener, SkuDetailsListener {
-    public int lastStateA, lastStateB, lastStateC;
+    public int lastThumbnailShape, lastThumbnailCorners, lastTheme;
     public boolean dreamBye;
     public StoreClient billing;
 
@@ -102,10 +102,10 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
 
             prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), DEFAULT_MODE);
             // These snapshots are compared in onResume to detect settings changed elsewhere.
-            lastStateA = prefs.getInt("A4", 0);
-            lastStateB = prefs.getInt("A5", SettingsFragment.SCOPED_STORAGE_FLAG);
-            lastStateC = prefs.getInt("A6", 0);
-            String.valueOf(lastStateC);
+            lastThumbnailShape = prefs.getInt("A4", 0);
+            lastThumbnailCorners = prefs.getInt("A5", SettingsFragment.DEFAULT_CORNERS);
+            lastTheme = prefs.getInt("A6", 0);
+            String.valueOf(lastTheme);
         } catch (Throwable error) {
             // Rethrows any Throwable unchanged, checked ones included, without wrapping it.
             throw sneakyThrow(error);
@@ -125,11 +125,11 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        ImagePickerFragment settingsFragment = (ImagePickerFragment) getSupportFragmentManager().findFragmentById(rootView.getId());
-        if (settingsFragment != null) {
-            settingsFragment.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        ImagePickerFragment pickerFragment = (ImagePickerFragment) getSupportFragmentManager().findFragmentById(rootView.getId());
+        if (pickerFragment != null) {
+            pickerFragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -147,21 +147,21 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
     @Override
     public final void onResume() {
         super.onResume();
-        int state = prefs.getInt("A4", 0);
-        int stateB = prefs.getInt("A5", SettingsFragment.SCOPED_STORAGE_FLAG);
-        int stateC = prefs.getInt("A6", 0);
-        boolean dream = prefs.getBoolean("A7", true);
-        String.valueOf(stateC);
+        int thumbnailShape = prefs.getInt("A4", 0);
+        int thumbnailCorners = prefs.getInt("A5", SettingsFragment.DEFAULT_CORNERS);
+        int theme = prefs.getInt("A6", 0);
+        boolean customFonts = prefs.getBoolean("A7", true);
+        String.valueOf(theme);
 
         // A change to A6 or A7 needs a full recreate; the later partial refresh is then skipped.
-        if (stateC != lastStateC || toggleState != dream) {
+        if (theme != lastTheme || createdWithCustomFonts != customFonts) {
             recreate();
             return;
         }
 
         // A change only to A4 or A5 swaps in a new ImagePickerFragment and updates the snapshots;
         // A6 is not updated, because a change to it has already returned through recreate().
-        if ((lastStateA != state || stateB != lastStateB)) {
+        if ((lastThumbnailShape != thumbnailShape || thumbnailCorners != lastThumbnailCorners)) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             int id = rootView.getId();
             ImagePickerFragment fragment = new ImagePickerFragment();
@@ -172,8 +172,8 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
             fragmentTransaction.replace(id, fragment);
             // Allows state loss, since onResume can run when a normal commit would throw.
             fragmentTransaction.commitAllowingStateLoss();
-            lastStateA = state;
-            lastStateB = stateB;
+            lastThumbnailShape = thumbnailShape;
+            lastThumbnailCorners = thumbnailCorners;
         }
     }
 
