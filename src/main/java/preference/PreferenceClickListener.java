@@ -19,19 +19,19 @@ import yuh.yuh.dw.preference.SelectionPreference;
 public final class PreferenceClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Preference preference;
-    public PreferenceClickListener(Preference preference, int i) {
-        this.kind = i;
+    public PreferenceClickListener(Preference preference, int kind) {
+        this.kind = kind;
         this.preference = preference;
     }
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch(this.kind) {
             case 0:
                 LanguagePreference languagePreference = (LanguagePreference) this.preference;
                 Preference.OnPreferenceChangeListener valueChangeCallback = languagePreference.getOnPreferenceChangeListener();
                 // The clicked position indexes entryValues directly, so it must lie within that
                 // list.
-                CharSequence value = (CharSequence) languagePreference.entryValues.get(i);
+                CharSequence value = (CharSequence) languagePreference.entryValues.get(which);
                 // The callback hears about the choice only when setValue reports a change and a
                 // callback is set.
                 if (languagePreference.setValue((String) value) && valueChangeCallback != null) {
@@ -45,14 +45,14 @@ public final class PreferenceClickListener implements DialogInterface.OnClickLis
                 SelectionPreference selectionPreference = (SelectionPreference) this.preference;
                 Preference.OnPreferenceChangeListener valueChangeCallback2 = selectionPreference.getOnPreferenceChangeListener();
                 if (valueChangeCallback2 != null) {
-                    Integer index = i;
+                    Integer index = which;
                     // Here the callback runs first and can veto. The index is stored and the label
                     // updated only if the callback returns true.
-                    if (((SettingsFragment) valueChangeCallback2).onPreferenceChange(selectionPreference, index) && selectionPreference.setValueIndex(i)) {
+                    if (((SettingsFragment) valueChangeCallback2).onPreferenceChange(selectionPreference, index) && selectionPreference.setValueIndex(which)) {
                         List entries = selectionPreference.entries;
                         // Shows the entry label at the clicked position, falling back to
                         // entryValues when entries is null.
-                        selectionPreference.setDisplayedValue((CharSequence) (entries == null ? selectionPreference.entryValues : entries).get(i));
+                        selectionPreference.setDisplayedValue((CharSequence) (entries == null ? selectionPreference.entryValues : entries).get(which));
                     }
                 }
                 dialogInterface.dismiss();

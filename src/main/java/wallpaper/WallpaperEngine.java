@@ -98,15 +98,15 @@ public final class WallpaperEngine extends WallpaperService.Engine {
                 canvas = surfaceHolder.lockCanvas();
                 // Clear first so that a smaller image leaves nothing of the previous frame behind.
                 canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                int fitCenter = canvas.getHeight();
-                int exactOnly = canvas.getWidth();
+                int canvasHeight = canvas.getHeight();
+                int canvasWidth = canvas.getWidth();
                 boolean autoMode = sharedPreferences.getBoolean("A2", false);
                 int scaling = sharedPreferences.getInt("A15", 0);
                 // Auto mode (A2) uses the window size and the display rotation. Otherwise it uses
                 // the canvas size with no rotation.
                 int displayOrientation = autoMode ? display.getRotation() : Surface.ROTATION_0;
-                int screenWidth = autoMode ? width : exactOnly;
-                int screenHeight = autoMode ? height : fitCenter;
+                int screenWidth = autoMode ? width : canvasWidth;
+                int screenHeight = autoMode ? height : canvasHeight;
                 // The image is the file named by storedIndex inside the app's external files
                 // folder "p".
                 File wallpaper = new File(service.getExternalFilesDir("p"), String.valueOf(service.storedIndex));
@@ -138,10 +138,10 @@ public final class WallpaperEngine extends WallpaperService.Engine {
                             newHeight = newHeightWidthFilter;
                         }
                         Bitmap finalBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-                        Paint whitePaint = new Paint();
-                        whitePaint.setColor(Color.BLACK);
-                        whitePaint.setStyle(Paint.Style.FILL);
-                        canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), whitePaint);
+                        Paint blackPaint = new Paint();
+                        blackPaint.setColor(Color.BLACK);
+                        blackPaint.setStyle(Paint.Style.FILL);
+                        canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), blackPaint);
                         // An image wider than the screen sits at left 0 and is centred vertically;
                         // a taller one sits at top 0 and is centred horizontally. In the example
                         // above, top is (2400 - 540) / 2 = 930.
@@ -162,28 +162,28 @@ public final class WallpaperEngine extends WallpaperService.Engine {
                         canvas.drawBitmap(finalBitmap, leftPoint, topPoint, null);
                     } else {
                         Bitmap finalBitmap = RotationWallpaperService.cropAndRotate(service, bitmap, screenWidth, screenHeight, (scaling == 1), displayOrientation);
-                        Paint grayPaint = new Paint();
+                        Paint dimPaint = new Paint();
                         // Battery dimming applies only on this path. Saturation is charge divided
                         // by the threshold, capped at 1, so 15% charge with threshold 20 gives
                         // 0.75 and 20% or more gives full colour.
                         if (prefBattery > 0) {
-                            BatteryManager mBatteryManager = service.getSystemService(BatteryManager.class);
-                            int batteryPercentage = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+                            BatteryManager batteryManager = service.getSystemService(BatteryManager.class);
+                            int batteryPercentage = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                             ColorMatrix colorMatrix = new ColorMatrix();
                             colorMatrix.setSaturation(Math.min((float) batteryPercentage / maxBattery, 1));
                             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
-                            grayPaint.setColorFilter(filter);
+                            dimPaint.setColorFilter(filter);
                         }
                         String.valueOf(finalBitmap.getWidth());
                         String.valueOf(finalBitmap.getHeight());
-                        canvas.drawBitmap(finalBitmap, 0, 0, grayPaint);
+                        canvas.drawBitmap(finalBitmap, 0, 0, dimPaint);
                     }
                 } else {
                     // With no stored image, the canvas is filled dark gray and the settings icon
                     // is centred on the canvas size.
                     int fallbackBgColor = 0xFF202020;
                     canvas.drawColor(fallbackBgColor);
-                    Drawable fallbackDrawable = createFallbackDrawable(exactOnly, fitCenter);
+                    Drawable fallbackDrawable = createFallbackDrawable(canvasWidth, canvasHeight);
                     fallbackDrawable.draw(canvas);
                 }
                 canvas.save();

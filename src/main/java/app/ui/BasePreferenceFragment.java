@@ -52,33 +52,33 @@ public abstract class BasePreferenceFragment extends IntentFragment {
 
     public abstract void populatePreferences();
 
-    public static PreferenceCategory createCategory(PurchaseActivity context, String str, String str2) {
+    public static PreferenceCategory createCategory(PurchaseActivity context, String key, String title) {
         PreferenceCategory preference = new PreferenceCategory(context, null);
-        preference.setKey(str);
+        preference.setKey(key);
         preference.setLayoutResource(2131492902);
-        preference.setTitle(str2);
+        preference.setTitle(title);
         return preference;
     }
 
-    public SelectionPreference createSelectionPreference(PurchaseActivity context, String key, String str, List list, List list2, int i) {
+    public SelectionPreference createSelectionPreference(PurchaseActivity context, String key, String title, List entries, List entryValues, int defaultIndex) {
         SelectionPreference selectionPreference = new SelectionPreference(context, null, 0);
-        selectionPreference.setDefaultValue(i);
-        selectionPreference.valueIndex = i;
+        selectionPreference.setDefaultValue(defaultIndex);
+        selectionPreference.valueIndex = defaultIndex;
         selectionPreference.setKey(key);
         selectionPreference.setLayoutResource(2131492901);
-        selectionPreference.setTitle(str);
-        selectionPreference.entries = list;
+        selectionPreference.setTitle(title);
+        selectionPreference.entries = entries;
         selectionPreference.updateSummary();
-        selectionPreference.entryValues = list2;
+        selectionPreference.entryValues = entryValues;
         return selectionPreference;
     }
 
-    public Preference createPreference(Context context, String title, String summary, String key) {
+    public Preference createPreference(Context context, String key, String title, String summary) {
         Preference preference = new Preference(context, null);
-        preference.setKey(title);
+        preference.setKey(key);
         preference.setLayoutResource(2131492901);
-        preference.setTitle(summary);
-        preference.setSummary(key);
+        preference.setTitle(title);
+        preference.setSummary(summary);
         return preference;
     }
 
@@ -87,17 +87,17 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         super.onCreate(bundle);
         TypedValue typedValue = new TypedValue();
         getActivity().getTheme().resolveAttribute(2130903309, typedValue, true);
-        int i = typedValue.resourceId;
+        int themeId = typedValue.resourceId;
         // fall back to the default preference theme when the attribute is unset
-        if (i == 0) {
-            i = 2131755218;
+        if (themeId == 0) {
+            themeId = 2131755218;
         }
-        getActivity().getTheme().applyStyle(i, false);
+        getActivity().getTheme().applyStyle(themeId, false);
         prefManager = new PreferenceController(getContext());
         prefManager.navigationHandler = this;
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
-            bundle2.getString("androidx.preference.PreferenceFragment.PREFERENCE_ROOT");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            arguments.getString("androidx.preference.PreferenceFragment.PREFERENCE_ROOT");
         }
         // Runs after prefManager is built, so subclasses can already use it while populating.
         populatePreferences();
@@ -105,7 +105,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context c = inflater.getContext();
+        Context context = inflater.getContext();
         Resources res = requireContext().getResources();
         int screenSize = res.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         boolean isLargeScreen = screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -113,20 +113,20 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         // 24dp in pixels, e.g. density 2.0 gives 48 px.
         int padding = (int) (res.getDisplayMetrics().density * 24.0f);
 
-        LinearLayout root = new LinearLayout(c);
+        LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
 
-        AppToolbar shadow = new AppToolbar(c);
-        // The shadow's elevation is 4 on large screens and 12 otherwise.
+        AppToolbar toolbar = new AppToolbar(context);
+        // The toolbar's elevation is 4 on large screens and 12 otherwise.
         float elevation = isLargeScreen ? 1f : 3f;
-        shadow.setElevation(elevation * 4.0f);
-        root.addView(shadow, new LinearLayout.LayoutParams(-1, -2));
+        toolbar.setElevation(elevation * 4.0f);
+        root.addView(toolbar, new LinearLayout.LayoutParams(-1, -2));
 
-        // Zero height with weight 1 lets the list fill whatever space the shadow leaves.
+        // Zero height with weight 1 lets the list fill whatever space the toolbar leaves.
         LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, 0);
         scrollParams.weight = 1.0f;
 
-        recyclerView = new RecyclerView(c, null);
+        recyclerView = new RecyclerView(context, null);
         // Lets items scroll through the padding instead of being clipped at it.
         recyclerView.setClipToPadding(false);
         recyclerView.setOverScrollMode(Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
@@ -154,7 +154,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         LayoutAnimationController controller = new LayoutAnimationController(animSet);
         recyclerView.setLayoutAnimation(controller);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(c));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         root.addView(recyclerView, scrollParams);
         return root;

@@ -44,19 +44,19 @@ public final class DialogClickListener implements View.OnClickListener {
                 ImagePickerFragment fragment = adapter.fragment;
                 MainActivity activity = (MainActivity) fragment.getActivity();
                 ArrayList items = new ArrayList();
-                String firstOptionalItem = Strings.get("ma03");
-                String secondOptionalItem = Strings.get("ma04");
-                String firstItem = Strings.get("ma05");
-                String secondItem = Strings.get("ma06");
+                String applyItem = Strings.get("ma03");
+                String exportItem = Strings.get("ma04");
+                String removeItem = Strings.get("ma05");
+                String clearItem = Strings.get("ma06");
                 // The two optional entries go first, so when they are present the two fixed
                 // entries move from positions 0–1 to 2–3; OptionClickListener receives the labels
                 // as well as the list.
                 if (activity.dreamBye) {
-                    items.add(firstOptionalItem);
-                    items.add(secondOptionalItem);
+                    items.add(applyItem);
+                    items.add(exportItem);
                 }
-                items.add(firstItem);
-                items.add(secondItem);
+                items.add(removeItem);
+                items.add(clearItem);
                 // Passing the clicked view lets an anchored dialog position itself next to it; -1
                 // shows no item as selected.
                 MessageDialog.showList(
@@ -64,7 +64,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         Strings.get("ma02"),
                         items,
                         -1,
-                        new OptionClickListener(fragment, items, firstItem, idBase, secondItem, firstOptionalItem, activity, secondOptionalItem),
+                        new OptionClickListener(fragment, items, removeItem, idBase, clearItem, applyItem, activity, exportItem),
                         view
                 );
                 return;

@@ -30,9 +30,9 @@ public final class ClearCacheClickListener implements View.OnClickListener {
         File externalFilesDir = mainActivity.getExternalFilesDir("p");
         // getExternalFilesDir returns null when storage is unavailable, and listFiles returns null
         // on error; both skip deletion.
-        File[] fileArrListFiles = externalFilesDir == null ? null : externalFilesDir.listFiles();
-        if (fileArrListFiles != null) {
-            for (File file : fileArrListFiles) {
+        File[] files = externalFilesDir == null ? null : externalFilesDir.listFiles();
+        if (files != null) {
+            for (File file : files) {
                 // The result of delete is ignored, so files that fail to delete stay behind.
                 file.delete();
             }

@@ -14,26 +14,26 @@ public final class FileComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object o) {
+    public int compare(Object first, Object second) {
         switch (mode) {
             case 0:
                 // Files named by number, compared by that number
                 int i2 = ImagePickerFragment.PICK_BUTTON_ID;
                 // Both names must parse as int, or NumberFormatException is thrown.
-                return Integer.compare(Integer.parseInt(((File) obj).getName()), Integer.parseInt(((File) o).getName()));
+                return Integer.compare(Integer.parseInt(((File) first).getName()), Integer.parseInt(((File) second).getName()));
             default:
-                byte[] bytes2 = (byte[]) obj;
-                byte[] bytes3 = (byte[]) o;
+                byte[] firstBytes = (byte[]) first;
+                byte[] secondBytes = (byte[]) second;
                 // Shorter arrays sort first. Equal lengths compare as signed bytes, so 0x80 (-128)
                 // sorts before 0x01.
-                if (bytes2.length != bytes3.length) {
-                    return bytes2.length - bytes3.length;
+                if (firstBytes.length != secondBytes.length) {
+                    return firstBytes.length - secondBytes.length;
                 }
-                for (int i = 0; i < bytes2.length; i++) {
-                    byte b = bytes2[i];
-                    byte b2 = bytes3[i];
-                    if (b != b2) {
-                        return b - b2;
+                for (int i = 0; i < firstBytes.length; i++) {
+                    byte firstByte = firstBytes[i];
+                    byte secondByte = secondBytes[i];
+                    if (firstByte != secondByte) {
+                        return firstByte - secondByte;
                     }
                 }
                 return 0;

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
 
-    public GridSpacingDecoration(int i) {
-        this.spacing = i;
+    public GridSpacingDecoration(int spacing) {
+        this.spacing = spacing;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // Used as the column count; zero would throw ArithmeticException below.
-        int i = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // Stays -1 for a detached view. Java's % keeps the sign, so column becomes -1.
         int position = -1;
@@ -31,13 +31,13 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             }
         }
         // With spacing 12 and 3 columns, the left/right offsets are 0/8, 4/4 and 8/0.
-        int column = position % i;
-        int i2 = this.spacing;
-        outRect.left = (column * i2) / i;
-        outRect.right = i2 - (((column + 1) * i2) / i);
+        int column = position % spanCount;
+        int spacing = this.spacing;
+        outRect.left = (column * spacing) / spanCount;
+        outRect.right = spacing - (((column + 1) * spacing) / spanCount);
         // The first row gets no top gap.
-        if (position >= i) {
-            outRect.top = i2;
+        if (position >= spanCount) {
+            outRect.top = spacing;
         }
     }
 }

@@ -101,7 +101,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
             progressPreviewView.cornerRadius = 0.0f;
             progressPreviewView.aspectRatio = 1.0f;
             // A5 counts steps of 8 dp: a value of 2 at density 3 gives 48 px.
-            progressPreviewView.cornerRadius = sharedPreferences.getInt("A5", SettingsFragment.SCOPED_STORAGE_FLAG) * 8 * f;
+            progressPreviewView.cornerRadius = sharedPreferences.getInt("A5", SettingsFragment.DEFAULT_CORNERS) * 8 * f;
             progressPreviewView.aspectRatio = f2;
             view = progressPreviewView;
         }

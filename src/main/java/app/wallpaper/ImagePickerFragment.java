@@ -111,14 +111,14 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
             }
         }
 
-        int count = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        int screenSize = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         // An empty list gets one column. A pro user gets the screen size bucket plus one, so a
         // normal screen (2) gives 3 columns and an xlarge one (4) gives 5. Other users get 3
         // columns below the large bucket and 4 from large up. addImage repeats this rule.
-        int ii = uris.size() == 0 ? 1 : activity.dreamBye ? (count + 1) : (count < 3 ? 3 : 4);
+        int spanCount = uris.size() == 0 ? 1 : activity.dreamBye ? (screenSize + 1) : (screenSize < 3 ? 3 : 4);
 
         this.recyclerView.getContext();
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.recyclerView.getContext(), ii));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.recyclerView.getContext(), spanCount));
         this.recyclerView.setAdapter(new ImageGridAdapter(this));
 
         String.valueOf(savedInstanceState == null);
@@ -144,8 +144,8 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         Context context = inflater.getContext();
         final int[] ATTRS = new int[]{2130903108, 2130903324, 2130903416, 2130903116, android.R.attr.navigationBarColor};
         TypedArray typedArray = context.obtainStyledAttributes(ATTRS);
-        int accentColor = typedArray.getColor(0, Color.GRAY), selectedColor = typedArray.getColor(1, Color.GRAY), primaryDarkColor = typedArray.getColor(2, Color.WHITE),
-                secondaryDarkColor = typedArray.getColor(3, Color.WHITE), androidColor = typedArray.getColor(4, Color.DKGRAY);
+        int buttonColor = typedArray.getColor(0, Color.GRAY), pressedColor = typedArray.getColor(1, Color.GRAY), surfaceColor = typedArray.getColor(2, Color.WHITE),
+                buttonTextColor = typedArray.getColor(3, Color.WHITE), navigationBarColor = typedArray.getColor(4, Color.DKGRAY);
         typedArray.recycle();
 
         float ratio = context.getResources().getDisplayMetrics().density;
@@ -176,7 +176,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
 
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        buttonLayout.setBackgroundColor(androidColor);
+        buttonLayout.setBackgroundColor(navigationBarColor);
         // The button bar sits four times higher than the toolbar, so it casts a shadow over the
         // grid.
         buttonLayout.setElevation(toolbar.getElevation() * 4);
@@ -188,13 +188,13 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         LinearLayout.LayoutParams pickParams = new LinearLayout.LayoutParams(-1, -2);
         pickParams.weight = 1;
         pickButton.setAllCaps(true);
-        pickButton.setBackground(createRippleBackground(accentColor, selectedColor, cornerRadiusPx));
+        pickButton.setBackground(createRippleBackground(buttonColor, pressedColor, cornerRadiusPx));
         pickButton.setGravity(Gravity.CENTER);
         pickButton.setId(PICK_BUTTON_ID);
         pickButton.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
         pickButton.setTypeface(pickButton.getTypeface(), 1);
         pickButton.setTextSize(14);
-        pickButton.setTextColor(secondaryDarkColor);
+        pickButton.setTextColor(buttonTextColor);
         pickButton.setText(Strings.get("ma18"));
         pickButton.setOnClickListener(this);
         pickButton.setOnLongClickListener(this);
@@ -207,13 +207,13 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         LinearLayout.LayoutParams applyParams = new LinearLayout.LayoutParams(-1, -2);
         applyParams.weight = 1;
         applyButton.setAllCaps(true);
-        applyButton.setBackground(createRippleBackground(accentColor, selectedColor, cornerRadiusPx));
+        applyButton.setBackground(createRippleBackground(buttonColor, pressedColor, cornerRadiusPx));
         applyButton.setGravity(Gravity.CENTER);
         applyButton.setId(APPLY_BUTTON_ID);
         applyButton.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
         applyButton.setTypeface(applyButton.getTypeface(), 1);
         applyButton.setTextSize(14);
-        applyButton.setTextColor(secondaryDarkColor);
+        applyButton.setTextColor(buttonTextColor);
         applyButton.setText(Strings.get("ma01"));
         applyButton.setOnClickListener(this);
         applyButton.setOnLongClickListener(this);
@@ -281,7 +281,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                         MessageDialog.showMessage(activity, Strings.get("ma09"), Strings.get("ma10"), "OK", null);
                     }
 
-                } catch (IOException ext) {
+                } catch (IOException e) {
                     // The streams that copyStream did not reach are closed, and the user is told.
                     for (InputStream input : inputs) try { input.close(); } catch (IOException ignored) { }
                     Toasts.show(activity, Strings.get("ma14"), 0, false);
@@ -307,13 +307,13 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                 int count = clipData.getItemCount();
                 // The number added is capped by the room left. For example, with a limit of 12, 10
                 // images held and 5 picked, 2 are added and the limit toast is shown.
-                int ii = Math.min((maxImages - uris.size()), count);
+                int taken = Math.min((maxImages - uris.size()), count);
 
-                // This loop reads items ii-1 down to 0, so it takes the first ii picked items in
-                // reverse order.
-                for (int i = 1; i <= ii; i++)
-                    String.valueOf(addImage(clipData.getItemAt(ii - i).getUri()));
-                if (ii < count) {
+                // This loop reads items taken-1 down to 0, so it takes the first taken picked items
+                // in reverse order.
+                for (int i = 1; i <= taken; i++)
+                    String.valueOf(addImage(clipData.getItemAt(taken - i).getUri()));
+                if (taken < count) {
                     Object[] args = {maxImages};
                     Toast.makeText(getContext(), Strings.current != null
                             ? Html.fromHtml(String.format(Locale.getDefault(), Strings.current.optString("ma13", ""), args), Html.FROM_HTML_MODE_LEGACY)
@@ -337,13 +337,13 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
             uri.toString();
 
             ContentResolver contentResolver = activity.getContentResolver();
-            boolean xx = false;
+            boolean copied = false;
             try {
                 InputStream is = contentResolver.openInputStream((Uri) uris.get(requestCode));
                 OutputStream os = contentResolver.openOutputStream(uri);
 
-                xx = copyStream(is, os);
-                Toasts.show(activity, Strings.get(xx ? "ma15" : "ma16"), 0, false);
+                copied = copyStream(is, os);
+                Toasts.show(activity, Strings.get(copied ? "ma15" : "ma16"), 0, false);
             } catch (IOException e) {
                 e.printStackTrace();
                 e.getMessage();
@@ -371,12 +371,12 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         // widened using the same rule as onViewCreated.
         if (gridManager != null && gridManager.getSpanCount() == 1) {
             MainActivity activity = (MainActivity) getActivity();
-            int count = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-            int ii = activity.dreamBye ? (count + 1) : (count < 3 ? 3 : 4);
+            int screenSize = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int spanCount = activity.dreamBye ? (screenSize + 1) : (screenSize < 3 ? 3 : 4);
 
-            RecyclerView.LayoutManager ok = recyclerView.getLayoutManager();
-            Objects.requireNonNull(ok);
-            ((GridLayoutManager) ok).setSpanCount(ii);
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            Objects.requireNonNull(layoutManager);
+            ((GridLayoutManager) layoutManager).setSpanCount(spanCount);
         }
 
         return add;

@@ -47,8 +47,8 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
         ImagePickerFragment imagePickerFragment = this.fragment;
         dialog.dismiss();
         // which indexes options, so the list must be in the order the dialog shows.
-        CharSequence charSequence = (CharSequence) this.options.get(which);
-        if (charSequence.equals(this.removeOption)) {
+        CharSequence choice = (CharSequence) this.options.get(which);
+        if (choice.equals(this.removeOption)) {
             // The grid is refreshed only when the removed entry was not null.
             if (((Uri) imagePickerFragment.uris.remove(this.position)) != null) {
                 imagePickerFragment.recyclerView.getAdapter().notifyDataSetChanged();
@@ -59,29 +59,29 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
             }
             return;
         }
-        if (charSequence.equals(this.clearOption)) {
+        if (choice.equals(this.clearOption)) {
             MainActivity mainActivity = (MainActivity) imagePickerFragment.getActivity();
             String title = Strings.get("ma06");
             Object[] args = new Object[0];
             // When Strings.current is null the message is an empty string.
             MessageDialog.showMessage(mainActivity, title, Strings.current != null ? Html.fromHtml(String.format(Locale.getDefault(), Strings.current.optString("ma07", ""), args), 0) : "", Strings.get("ma08"), new ClearCacheClickListener(imagePickerFragment, mainActivity));
-        } else if (charSequence.equals(this.applyOption)) {
+        } else if (choice.equals(this.applyOption)) {
             // Sent to the application context, with this item's position as the "SleepingJungle"
             // extra.
             this.activity.getApplicationContext().sendBroadcast(new Intent("yuh.yuh.dw.LAUGH").putExtra("SleepingJungle", this.position));
-        } else if (charSequence.equals(this.exportOption)) {
-            int i2 = this.position;
+        } else if (choice.equals(this.exportOption)) {
+            int position = this.position;
             Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
-            StringBuilder stringBuilderAppend = new StringBuilder();
+            StringBuilder number = new StringBuilder();
             // Pads the position to two digits: 3 gives "DW_03", 12 gives "DW_12".
-            stringBuilderAppend.append(i2 < 10 ? "0" : "");
-            stringBuilderAppend.append(i2);
-            stringBuilderAppend.append("");
-            intent.putExtra("android.intent.extra.TITLE", "DW_" + stringBuilderAppend.toString());
+            number.append(position < 10 ? "0" : "");
+            number.append(position);
+            number.append("");
+            intent.putExtra("android.intent.extra.TITLE", "DW_" + number.toString());
             intent.setType("image/*");
             // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
             intent.addFlags(1);
-            imagePickerFragment.startIntentForPosition(i2, intent);
+            imagePickerFragment.startIntentForPosition(position, intent);
         }
     }
 }

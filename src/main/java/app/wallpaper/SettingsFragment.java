@@ -60,7 +60,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
     /**
      * This is 1 on API 30 and above and 0 below. It is used as the default index of the A5 list.
      */
-    public static final int SCOPED_STORAGE_FLAG = Build.VERSION.SDK_INT > 29 ? 1 : 0;
+    public static final int DEFAULT_CORNERS = Build.VERSION.SDK_INT > 29 ? 1 : 0;
 
     public final SwitchPreference createSwitchPreference(PurchaseActivity context, String key, String title, String summary, boolean defaultValue) {
         SwitchPreference switchPreference = new SwitchPreference(context, null);
@@ -102,7 +102,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         listA4.setOnPreferenceChangeListener(this);
         String titleA5 = Strings.get("sa14");
         List entriesA5 = Arrays.asList(new CharSequence[]{Strings.get("sa15"), Strings.get("sa16")});
-        Preference listA5 = super.createSelectionPreference(context, "A5", titleA5, entriesA5, entriesA5, SCOPED_STORAGE_FLAG);
+        Preference listA5 = super.createSelectionPreference(context, "A5", titleA5, entriesA5, entriesA5, DEFAULT_CORNERS);
         listA5.setOnPreferenceChangeListener(this);
         String themeTitle = Strings.get("ma20");
         // A third theme choice appears only from API 31. Its label changes from API 33.
@@ -209,8 +209,8 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                     new DialogAction(1, activity)
             );
         } else if (name.equals("B21")) {
-            File[] fileDir = activity.getExternalFilesDir("").listFiles();
-            int length = fileDir != null ? fileDir.length : 0;
+            File[] entries = activity.getExternalFilesDir("").listFiles();
+            int length = entries != null ? entries.length : 0;
 
             // The folder picker opens only when the app's external files folder holds at least one
             // entry. The result comes back as request 90.
@@ -219,11 +219,11 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
             startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(new String(Base64.decode("aHR0cHM6Ly9waG90b3MuYXBwLmdvby5nbC9LajhiWVFXOWkzZnY1S0Q4Nw==", Base64.DEFAULT)))));
         } else if (name.equals("C1")) {
             // The first three taps open the store page. After that, further taps open
-            // HostActivity.
+            // FragmentHostActivity.
             if (marketClickCount >= 3) startIntent(new Intent(preference.getContext(), FragmentHostActivity.class));
             else {
-                String cURL = "market://details?id=" + preference.getContext().getPackageName();
-                startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(cURL)));
+                String storeUrl = "market://details?id=" + preference.getContext().getPackageName();
+                startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)));
                 marketClickCount++;
             }
         }
@@ -239,24 +239,24 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
             Uri uri = data.getData();
             // The picked tree uri is turned into a document uri so it can act as the parent for
             // createDocument.
-            Uri dirs = DocumentsContract.buildDocumentUriUsingTree(uri,
+            Uri folder = DocumentsContract.buildDocumentUriUsingTree(uri,
                     DocumentsContract.getTreeDocumentId(uri));
 
             File fileDir = context.getExternalFilesDir("p");
 
-            File[] fileNames = fileDir.listFiles();
+            File[] files = fileDir.listFiles();
             ContentResolver contentResolver = context.getContentResolver();
 
-            int len = fileNames.length;
+            int len = files.length;
             int copied = 0;
             for (int i = 0; i < len; i++) {
-                Uri toFrom = Uri.fromFile(fileNames[i]);
+                Uri source = Uri.fromFile(files[i]);
 
                 String fileName;
 
                 // the first byte tells the image type and so the extension of the copy
                 try {
-                    InputStream inputStream = contentResolver.openInputStream(toFrom);
+                    InputStream inputStream = contentResolver.openInputStream(source);
                     // read() returns -1 on an empty file, and that maps to no extension.
                     int type = inputStream.read();
                     inputStream.close();
@@ -268,20 +268,20 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                     continue;
                 }
 
-                ContextTask toTo = null;
-                Uri toTo2 = null;
+                ContextTask target = null;
+                Uri document = null;
                 try {
-                    toTo2 = DocumentsContract.createDocument(context.getContentResolver(), dirs, "image/*", fileName);
+                    document = DocumentsContract.createDocument(context.getContentResolver(), folder, "image/*", fileName);
                 } catch (Exception ignored) {
                 }
 
                 try {
                     // A file is skipped when its target document could not be created.
-                    if (toTo2 == null) continue;
-                    toTo = new ContextTask(4, context, toTo2);
+                    if (document == null) continue;
+                    target = new ContextTask(4, context, document);
 
-                    InputStream inputStream = contentResolver.openInputStream(toFrom);
-                    IntentFragment.copyStream(inputStream, contentResolver.openOutputStream((Uri) toTo.data));
+                    InputStream inputStream = contentResolver.openInputStream(source);
+                    IntentFragment.copyStream(inputStream, contentResolver.openOutputStream((Uri) target.data));
                     copied++;
 
                 } catch (IOException ignored) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Hosts a single StandaloneFragment in a bare FrameLayout.
+ * Hosts a single HiddenSettingsFragment in a bare FrameLayout.
  */
 public class FragmentHostActivity extends BaseActivity {
     @Override

@@ -158,11 +158,11 @@ public class RotationWallpaperService extends WallpaperService implements Purcha
             int height = bitmap.getHeight();
             // Other path: crops to the target aspect ratio first. Example: 2000x1000 to 1080x1920
             // gives a width of 562 at full height.
-            float scaleSrc = (float) targetWidth / (float) targetHeight;
-            float scaleMain = (float) width / (float) height;
+            float targetRatio = (float) targetWidth / (float) targetHeight;
+            float sourceRatio = (float) width / (float) height;
 
-            int w = scaleMain > scaleSrc ? (int) (height * scaleSrc) : width;
-            int h = scaleMain > scaleSrc ? height : (int) (width / scaleSrc);
+            int w = sourceRatio > targetRatio ? (int) (height * targetRatio) : width;
+            int h = sourceRatio > targetRatio ? height : (int) (width / targetRatio);
 
             cropped = Bitmap.createBitmap(bitmap, Math.max((width - w) / 2, 0), Math.max((height - h) / 2, 0), w, h);
 
