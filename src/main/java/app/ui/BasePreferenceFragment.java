@@ -34,6 +34,7 @@ import util.RefreshRunnable;
 import toolbar.AppToolbar;
 import yuh.yuh.dailywally.BaseActivity;
 import yuh.yuh.dailywally.PurchaseActivity;
+import yuh.yuh.dailywally.R;
 import yuh.yuh.dw.preference.SelectionPreference;
 
 @SuppressLint("RestrictedApi")
@@ -55,7 +56,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
     public static PreferenceCategory createCategory(PurchaseActivity context, String key, String title) {
         PreferenceCategory preference = new PreferenceCategory(context, null);
         preference.setKey(key);
-        preference.setLayoutResource(2131492902);
+        preference.setLayoutResource(R.layout.preference_category_row);
         preference.setTitle(title);
         return preference;
     }
@@ -65,7 +66,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         selectionPreference.setDefaultValue(defaultIndex);
         selectionPreference.valueIndex = defaultIndex;
         selectionPreference.setKey(key);
-        selectionPreference.setLayoutResource(2131492901);
+        selectionPreference.setLayoutResource(R.layout.preference_row);
         selectionPreference.setTitle(title);
         selectionPreference.entries = entries;
         selectionPreference.updateSummary();
@@ -76,7 +77,7 @@ public abstract class BasePreferenceFragment extends IntentFragment {
     public Preference createPreference(Context context, String key, String title, String summary) {
         Preference preference = new Preference(context, null);
         preference.setKey(key);
-        preference.setLayoutResource(2131492901);
+        preference.setLayoutResource(R.layout.preference_row);
         preference.setTitle(title);
         preference.setSummary(summary);
         return preference;
@@ -86,11 +87,11 @@ public abstract class BasePreferenceFragment extends IntentFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         TypedValue typedValue = new TypedValue();
-        getActivity().getTheme().resolveAttribute(2130903309, typedValue, true);
+        getActivity().getTheme().resolveAttribute(R.attr.preferenceTheme, typedValue, true);
         int themeId = typedValue.resourceId;
         // fall back to the default preference theme when the attribute is unset
         if (themeId == 0) {
-            themeId = 2131755218;
+            themeId = R.style.PreferenceThemeOverlay;
         }
         getActivity().getTheme().applyStyle(themeId, false);
         prefManager = new PreferenceController(getContext());

@@ -27,6 +27,7 @@ import android.widget.Space;
 import java.util.List;
 
 import yuh.yuh.dailywally.BaseActivity;
+import yuh.yuh.dailywally.R;
 import yuh.yuh.dw.widget.LatoTextView;
 
 /**
@@ -157,9 +158,9 @@ public abstract class MessageDialog extends Dialog {
         requestWindowFeature(1);
         Context context = getContext();
         TypedArray attributes = context.obtainStyledAttributes(new int[]{
-                2130903155, android.R.attr.titleTextColor,
-                2130903108, 2130903324,
-                2130903160, 2130903116
+                R.attr.dialogBackgroundColor, android.R.attr.titleTextColor,
+                R.attr.buttonColor, R.attr.pressedColor,
+                R.attr.dialogTextColor, R.attr.buttonTextColor
         });
         int backgroundColor = attributes.getColor(0, -1);
         int titleColor = attributes.getColor(1, -7829368);
@@ -182,7 +183,7 @@ public abstract class MessageDialog extends Dialog {
         LatoTextView titleView = new LatoTextView(context);
         titleView.setTextColor(titleColor);
         titleView.setTextSize(16.0f);
-        titleView.setTypeface(customTitleFont ? context.getResources().getFont(2131230746) : Typeface.DEFAULT_BOLD);
+        titleView.setTypeface(customTitleFont ? context.getResources().getFont(R.font.montserrat) : Typeface.DEFAULT_BOLD);
         titleView.setText(this.title);
         linearLayout.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
         // type 0: message with one button; type 1: list of items; otherwise: text input with a button
@@ -213,7 +214,7 @@ public abstract class MessageDialog extends Dialog {
             // Check marks and placeholders are added only when an index is given, so lists without
             // a selection get no indent.
             boolean hasSelection = this.selectedIndex > -1;
-            Drawable drawable = context.getDrawable(2131165314);
+            Drawable drawable = context.getDrawable(R.drawable.ic_check);
             Rect rect = new Rect();
             rect.left = 0;
             rect.top = 0;
@@ -253,7 +254,7 @@ public abstract class MessageDialog extends Dialog {
         } else {
             InputField inputField = new InputField(context);
             if (BaseActivity.useCustomFont(context)) {
-                inputField.setTypeface(context.getResources().getFont(2131230742));
+                inputField.setTypeface(context.getResources().getFont(R.font.lato));
             }
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(1082163328);

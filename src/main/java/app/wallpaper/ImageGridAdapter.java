@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import views.ProgressPreviewView;
 
+import yuh.yuh.dailywally.R;
 import yuh.yuh.dailywally.Strings;
 
 import yuh.yuh.dw.widget.MontserratTextView;
@@ -130,7 +131,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
             spinnerDrawable.start();
             Context context = imageView.getContext();
             ColorDrawable colorPlaceholderDrawable = new ColorDrawable();
-            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(new int[]{2130903294});
+            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(new int[]{R.attr.placeholderColor});
             // -256 is used when the theme does not resolve the attribute. The value is read before
             // recycle.
             int color = typedArrayObtainStyledAttributes.getColor(0, -256);

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import yuh.yuh.dailywally.R;
 import yuh.yuh.dailywally.Strings;
 import yuh.yuh.dailywally.Toasts;
 
@@ -142,7 +143,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         String.valueOf(savedInstanceState == null);
 
         Context context = inflater.getContext();
-        final int[] ATTRS = new int[]{2130903108, 2130903324, 2130903416, 2130903116, android.R.attr.navigationBarColor};
+        final int[] ATTRS = new int[]{R.attr.buttonColor, R.attr.pressedColor, R.attr.surfaceColor, R.attr.buttonTextColor, android.R.attr.navigationBarColor};
         TypedArray typedArray = context.obtainStyledAttributes(ATTRS);
         int buttonColor = typedArray.getColor(0, Color.GRAY), pressedColor = typedArray.getColor(1, Color.GRAY), surfaceColor = typedArray.getColor(2, Color.WHITE),
                 buttonTextColor = typedArray.getColor(3, Color.WHITE), navigationBarColor = typedArray.getColor(4, Color.DKGRAY);
@@ -158,7 +159,7 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
 
         AppToolbar toolbar = new AppToolbar(context);
         toolbar.setActionListener(this);
-        toolbar.setTitle(2131689499);
+        toolbar.setTitle(R.string.app_name);
         layout.addView(toolbar, new LinearLayout.LayoutParams(-1, -2));
 
         RecyclerView recyclerView = new RecyclerView(context, null);

@@ -20,6 +20,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreference;
 
+import yuh.yuh.dailywally.R;
 import yuh.yuh.dailywally.Strings;
 import yuh.yuh.dailywally.Toasts;
 
@@ -66,7 +67,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         SwitchPreference switchPreference = new SwitchPreference(context, null);
         switchPreference.setDefaultValue(defaultValue);
         switchPreference.setKey(key);
-        switchPreference.setLayoutResource(2131492901);
+        switchPreference.setLayoutResource(R.layout.preference_row);
         switchPreference.setTitle(title);
         switchPreference.setSummary(summary);
         switchPreference.setOnPreferenceChangeListener(this);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
+import yuh.yuh.dailywally.R;
 import yuh.yuh.dailywally.Strings;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class LanguagePreference extends Preference {
 
     public LanguagePreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setLayoutResource(2131492901);
+        setLayoutResource(R.layout.preference_row);
     }
 
     public void loadLanguages() {
