@@ -37,7 +37,6 @@ public final class PreferenceClickListener implements DialogInterface.OnClickLis
                 if (languagePreference.setValue((String) value) && valueChangeCallback != null) {
                     ((SettingsFragment) valueChangeCallback).onPreferenceChange(languagePreference, value);
                 }
-                String.valueOf(value);
                 String.valueOf(languagePreference.setValue(String.valueOf(value)));
                 dialogInterface.dismiss();
                 return;

@@ -53,21 +53,17 @@ public final class WallpaperEngine extends WallpaperService.Engine {
     @Override
     public final void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         super.onSurfaceChanged(surfaceHolder, format, width, height);
-        this.isVisible();
         this.redraw();
     }
 
     @Override
     public final void onTouchEvent(MotionEvent motionEvent) {
         super.onTouchEvent(motionEvent);
-        String.valueOf(motionEvent.getAction());
     }
 
     @Override
     public final void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        String.valueOf(visible);
-        String.valueOf(service.storedIndex);
         this.redraw();
     }
 
@@ -174,8 +170,6 @@ public final class WallpaperEngine extends WallpaperService.Engine {
                             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
                             dimPaint.setColorFilter(filter);
                         }
-                        String.valueOf(finalBitmap.getWidth());
-                        String.valueOf(finalBitmap.getHeight());
                         canvas.drawBitmap(finalBitmap, 0, 0, dimPaint);
                     }
                 } else {

@@ -162,19 +162,17 @@ public abstract class BasePreferenceFragment extends IntentFragment {
     }
 
     public final PreferenceScreen createPreferenceScreen(BaseActivity context) {
-        PreferenceController manager = prefManager;
-        manager.getClass();
         PreferenceScreen screen = prefManager.createPreferenceScreen(context);
         screen.setKey("PFS");
-        PreferenceController manager2 = prefManager;
-        PreferenceGroup preferenceGroup = manager2.preferenceScreen;
+        PreferenceController manager = prefManager;
+        PreferenceGroup preferenceGroup = manager.preferenceScreen;
         // Setting the same screen again is a no-op and queues no refresh.
         if (screen != preferenceGroup) {
             if (preferenceGroup != null) {
                 preferenceGroup.onDetached();
             }
 
-            manager2.preferenceScreen = screen;
+            manager.preferenceScreen = screen;
             // Before the view exists, onViewCreated picks this flag up and refreshes then.
             screenChanged = true;
 
@@ -215,8 +213,6 @@ public abstract class BasePreferenceFragment extends IntentFragment {
         PreferenceScreen preferenceScreen = prefManager.preferenceScreen;
         if (preferenceScreen != null) {
             RecyclerView recyclerView = this.recyclerView;
-            getActivity();
-            preferenceScreen.getSharedPreferences().getBoolean("A7", true);
             // A new adapter is built for every refresh rather than updating the old one.
             recyclerView.setAdapter(new PreferenceGroupAdapter(preferenceScreen));
 

@@ -39,8 +39,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             default:
                 ImageGridAdapter adapter = (ImageGridAdapter) target;
-                adapter.getClass();
-                int pickButtonId = ImagePickerFragment.PICK_BUTTON_ID;
                 ImagePickerFragment fragment = adapter.fragment;
                 MainActivity activity = (MainActivity) fragment.getActivity();
                 ArrayList items = new ArrayList();

@@ -36,8 +36,6 @@ import yuh.yuh.dw.widget.LatoTextView;
  */
 public abstract class MessageDialog extends Dialog {
     public static final int TYPE_MESSAGE = 0;
-    /** A style for the dialogs; 0 keeps the theme's. */
-    public static int defaultStyle;
     public CharSequence buttonText;
     public View.OnClickListener clickListener;
     public View.OnLongClickListener longClickListener;
@@ -78,7 +76,6 @@ public abstract class MessageDialog extends Dialog {
      * the mask limits the ripple to the rounded shape.
      */
     public static RippleDrawable createRippleBackground(int color, int pressedColor, float cornerRadius) {
-        int themeVariant = BaseActivity.themeVariant;
         GradientDrawable radiusDrawable = new GradientDrawable();
         radiusDrawable.setColor(color);
         radiusDrawable.setCornerRadius(cornerRadius);
@@ -119,7 +116,6 @@ public abstract class MessageDialog extends Dialog {
             ((BaseActivity) context).currentDialog = messageDialog;
         }
         messageDialog.show();
-        Boolean.toString(hostedByActivity);
     }
 
     public static MessageDialog showList(Context context, CharSequence title, List items, int selectedIndex, DialogInterface.OnClickListener itemListener, View view) {
@@ -145,7 +141,6 @@ public abstract class MessageDialog extends Dialog {
             }
             ((BaseActivity) context).currentDialog = dialog;
         }
-        Boolean.toString(hostedByActivity);
         dialog.show();
         return dialog;
     }

@@ -18,7 +18,6 @@ public final class FileComparator implements Comparator {
         switch (mode) {
             case 0:
                 // Files named by number, compared by that number
-                int i2 = ImagePickerFragment.PICK_BUTTON_ID;
                 // Both names must parse as int, or NumberFormatException is thrown.
                 return Integer.compare(Integer.parseInt(((File) first).getName()), Integer.parseInt(((File) second).getName()));
             default:

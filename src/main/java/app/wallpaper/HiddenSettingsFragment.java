@@ -42,7 +42,6 @@ public class HiddenSettingsFragment extends BasePreferenceFragment implements Pr
     public final boolean onPreferenceClick(Preference preference) {
         Context context = getContext();
         DispatchCallback listener = new DispatchCallback(11, this);
-        int style = MessageDialog.defaultStyle;
         MessageDialog dialog;
         // An AnchoredMessageDialog or a PlainMessageDialog is built, by the popup dialogs setting;
         // both are filled in the same way below.
@@ -71,7 +70,6 @@ public class HiddenSettingsFragment extends BasePreferenceFragment implements Pr
             activity.currentDialog = dialog;
         }
         dialog.show();
-        String.valueOf(isBaseActivity);
         // Tapping outside does not close the dialog; it closes only through its own controls.
         dialog.setCanceledOnTouchOutside(false);
         return true;

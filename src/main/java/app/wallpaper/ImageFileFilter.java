@@ -9,7 +9,6 @@ import java.io.FileFilter;
 public final class ImageFileFilter implements FileFilter {
     @Override
     public boolean accept(File pathname) {
-        int i = ImagePickerFragment.PICK_BUTTON_ID;
         try {
             Integer.parseInt(pathname.getName());
             return pathname.isFile();

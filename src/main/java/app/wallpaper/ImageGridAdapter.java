@@ -77,8 +77,6 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
             params.topMargin = verticalMargin;
             MontserratTextView montserratTextView = new MontserratTextView(context);
             montserratTextView.setLayoutParams(params);
-            String.valueOf(imagePickerFragment.recyclerView.getWidth());
-            String.valueOf(displayMetrics.widthPixels / displayMetrics.density);
             view = montserratTextView;
         } else {
             SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);

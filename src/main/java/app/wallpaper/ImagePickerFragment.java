@@ -81,8 +81,6 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        String.valueOf(savedInstanceState == null);
-
         MainActivity activity = (MainActivity) getActivity();
         AppToolbar toolbar = (AppToolbar) ((LinearLayout) view).getChildAt(0);
         String suffix = activity.dreamBye ? " Pro" : "";
@@ -118,11 +116,8 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         // columns below the large bucket and 4 from large up. addImage repeats this rule.
         int spanCount = uris.size() == 0 ? 1 : activity.dreamBye ? (screenSize + 1) : (screenSize < 3 ? 3 : 4);
 
-        this.recyclerView.getContext();
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.recyclerView.getContext(), spanCount));
         this.recyclerView.setAdapter(new ImageGridAdapter(this));
-
-        String.valueOf(savedInstanceState == null);
     }
 
     @Override
@@ -140,8 +135,6 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String.valueOf(savedInstanceState == null);
-
         Context context = inflater.getContext();
         final int[] ATTRS = new int[]{R.attr.buttonColor, R.attr.pressedColor, R.attr.surfaceColor, R.attr.buttonTextColor, android.R.attr.navigationBarColor};
         TypedArray typedArray = context.obtainStyledAttributes(ATTRS);
@@ -347,7 +340,6 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
                 Toasts.show(activity, Strings.get(copied ? "ma15" : "ma16"), 0, false);
             } catch (IOException e) {
                 e.printStackTrace();
-                e.getMessage();
             }
         }
     }
@@ -363,7 +355,6 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
         boolean add = uris.add(uri);
         if (add) {
             recyclerView.getAdapter().notifyDataSetChanged();
-            uri.getPath();
             this.recyclerView.scrollToPosition(this.recyclerView.getAdapter().getItemCount() - 1);
         }
 

@@ -43,7 +43,6 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int i = ImagePickerFragment.PICK_BUTTON_ID;
         ImagePickerFragment imagePickerFragment = this.fragment;
         dialog.dismiss();
         // which indexes options, so the list must be in the order the dialog shows.

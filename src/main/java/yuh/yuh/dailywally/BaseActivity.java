@@ -19,7 +19,6 @@ import java.io.File;
 public class BaseActivity extends FragmentActivity {
     /** One theme per A6 choice. */
     public static final int[] THEMES = {R.style.Theme_DailyWally, R.style.Theme_DailyWally_Dark, R.style.Theme_DailyWally_You};
-    public static int themeVariant;
 
     public View rootView;
     /** The A7 value this activity was created with. */
@@ -53,7 +52,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        themeVariant = Math.min(prefs.getInt("A6", 0), THEMES.length - 1);
+        int themeVariant = Math.min(prefs.getInt("A6", 0), THEMES.length - 1);
         setTheme(THEMES[themeVariant]);
         createdWithCustomFonts = prefs.getBoolean("A7", true);
         Strings.load(this);

@@ -90,7 +90,6 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
                 fragmentTransaction.add(host.getId(), new ImagePickerFragment());
                 fragmentTransaction.commit();
             }
-            String.valueOf(bundle == null);
 
 
             ClientOptions backendRegistry = new ClientOptions(5);
@@ -105,7 +104,6 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
             lastThumbnailShape = prefs.getInt("A4", 0);
             lastThumbnailCorners = prefs.getInt("A5", SettingsFragment.DEFAULT_CORNERS);
             lastTheme = prefs.getInt("A6", 0);
-            String.valueOf(lastTheme);
         } catch (Throwable error) {
             // Rethrows any Throwable unchanged, checked ones included, without wrapping it.
             throw sneakyThrow(error);
@@ -151,7 +149,6 @@ public class MainActivity extends BaseActivity implements ConnectionListener, Pu
         int thumbnailCorners = prefs.getInt("A5", SettingsFragment.DEFAULT_CORNERS);
         int theme = prefs.getInt("A6", 0);
         boolean customFonts = prefs.getBoolean("A7", true);
-        String.valueOf(theme);
 
         // A change to A6 or A7 needs a full recreate; the later partial refresh is then skipped.
         if (theme != lastTheme || createdWithCustomFonts != customFonts) {
