@@ -32,7 +32,6 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         }
         // With spacing 12 and 3 columns, the left/right offsets are 0/8, 4/4 and 8/0.
         int column = position % spanCount;
-        int spacing = this.spacing;
         outRect.left = (column * spacing) / spanCount;
         outRect.right = spacing - (((column + 1) * spacing) / spanCount);
         // The first row gets no top gap.

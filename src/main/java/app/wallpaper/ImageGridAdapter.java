@@ -59,32 +59,32 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
         View view;
         Context context = parent.getContext();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float f = displayMetrics.density;
+        float density = displayMetrics.density;
         ImagePickerFragment imagePickerFragment = this.fragment;
         if (viewType == -1) {
             // Width inside the padding, used to center the fixed-width message.
             int width = (imagePickerFragment.recyclerView.getWidth() - imagePickerFragment.recyclerView.getPaddingLeft()) - imagePickerFragment.recyclerView.getPaddingRight();
             // 320 dp in px. At density 2.75 that is 880 px, leaving 100 px of side margin each in
             // 1080 px.
-            int itemWidth = (int) (320.0f * f);
+            int itemWidth = (int) (320.0f * density);
             ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(itemWidth, -2);
             // Negative when the list is narrower than the message width.
-            int i = (width - itemWidth) / 2;
+            int margin = (width - itemWidth) / 2;
             // 40 dp above and below the message.
-            int verticalMargin = params.bottomMargin = (int) (f * 40.0f);
-            params.leftMargin = i;
-            params.rightMargin = i;
+            int verticalMargin = params.bottomMargin = (int) (density * 40.0f);
+            params.leftMargin = margin;
+            params.rightMargin = margin;
             params.topMargin = verticalMargin;
             MontserratTextView montserratTextView = new MontserratTextView(context);
             montserratTextView.setLayoutParams(params);
             view = montserratTextView;
         } else {
             SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
-            float f2;
+            float aspectRatio;
             // A4 of 0 gives an aspect ratio of 0. Otherwise height over width, e.g. 2400/1080 ≈
             // 2.22.
             if (sharedPreferences.getInt("A4", 0) == 0) {
-                f2 = 0.0f;
+                aspectRatio = 0.0f;
             } else {
                 Activity hostActivity = imagePickerFragment.getActivity();
                 // Activity.getDisplay() exists only from API 30; older versions go through the
@@ -94,14 +94,14 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
                 // The real size includes areas covered by system bars. In landscape the ratio
                 // drops below 1.
                 defaultDisplay.getRealSize(point);
-                f2 = (float) point.y / point.x;
+                aspectRatio = (float) point.y / point.x;
             }
             ProgressPreviewView progressPreviewView = new ProgressPreviewView(context);
             progressPreviewView.cornerRadius = 0.0f;
             progressPreviewView.aspectRatio = 1.0f;
             // A5 counts steps of 8 dp: a value of 2 at density 3 gives 48 px.
-            progressPreviewView.cornerRadius = sharedPreferences.getInt("A5", SettingsFragment.DEFAULT_CORNERS) * 8 * f;
-            progressPreviewView.aspectRatio = f2;
+            progressPreviewView.cornerRadius = sharedPreferences.getInt("A5", SettingsFragment.DEFAULT_CORNERS) * 8 * density;
+            progressPreviewView.aspectRatio = aspectRatio;
             view = progressPreviewView;
         }
         return new ImageViewHolder(view);
@@ -129,11 +129,11 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
             spinnerDrawable.start();
             Context context = imageView.getContext();
             ColorDrawable colorPlaceholderDrawable = new ColorDrawable();
-            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(new int[]{R.attr.placeholderColor});
+            TypedArray attributes = context.obtainStyledAttributes(new int[]{R.attr.placeholderColor});
             // -256 is used when the theme does not resolve the attribute. The value is read before
             // recycle.
-            int color = typedArrayObtainStyledAttributes.getColor(0, -256);
-            typedArrayObtainStyledAttributes.recycle();
+            int color = attributes.getColor(0, -256);
+            attributes.recycle();
             colorPlaceholderDrawable.setColor(color);
             // Set before the scale check below, which reads it, so the CENTER_CROP branch is the
             // one taken.

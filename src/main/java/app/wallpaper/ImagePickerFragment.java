@@ -136,15 +136,15 @@ public class ImagePickerFragment extends IntentFragment implements View.OnClickL
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        final int[] ATTRS = new int[]{R.attr.buttonColor, R.attr.pressedColor, R.attr.surfaceColor, R.attr.buttonTextColor, android.R.attr.navigationBarColor};
-        TypedArray typedArray = context.obtainStyledAttributes(ATTRS);
+        final int[] attrs = new int[]{R.attr.buttonColor, R.attr.pressedColor, R.attr.surfaceColor, R.attr.buttonTextColor, android.R.attr.navigationBarColor};
+        TypedArray typedArray = context.obtainStyledAttributes(attrs);
         int buttonColor = typedArray.getColor(0, Color.GRAY), pressedColor = typedArray.getColor(1, Color.GRAY), surfaceColor = typedArray.getColor(2, Color.WHITE),
                 buttonTextColor = typedArray.getColor(3, Color.WHITE), navigationBarColor = typedArray.getColor(4, Color.DKGRAY);
         typedArray.recycle();
 
-        float ratio = context.getResources().getDisplayMetrics().density;
-        float cornerRadiusPx = 8 * ratio;
-        int paddingPx = (int) (12 * ratio);
+        float density = context.getResources().getDisplayMetrics().density;
+        float cornerRadiusPx = 8 * density;
+        int paddingPx = (int) (12 * density);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

@@ -114,7 +114,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         themePreference.setOnPreferenceChangeListener(this);
         SwitchPreference switchA7 = createSwitchPreference(context, "A7", Strings.get("sa17"), Strings.get("sa18"), true);
         createSwitchPreference(context, "A8", Strings.get("sa19"), Strings.get("sa20"), true);
-        StringBuilder languageTitle = new StringBuilder().append((CharSequence) Strings.get("s000")).append("   \u2690");
+        StringBuilder languageTitle = new StringBuilder().append(Strings.get("s000")).append("   \u2690");
         LanguagePreference languagePreference = new LanguagePreference(context, null, 0);
         languagePreference.loadLanguages();
         languagePreference.setKey("L0");
