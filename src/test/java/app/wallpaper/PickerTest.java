@@ -33,7 +33,7 @@ import toolbar.AppToolbar;
 import views.ProgressPreviewView;
 import yuh.yuh.dailywally.*;
 
-/** The picker screen's jobs, driven as its user and the system would. */
+/** What the picker screen does, driven as its user and the system would. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
     final Application app = RuntimeEnvironment.getApplication();
